@@ -1,0 +1,48 @@
+package app.engine;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class LoadingCanvas extends FullCanvas
+{
+    private Timer timer=new Timer();
+    private ACBMIDlet midlet;
+    
+    public LoadingCanvas(ACBMIDlet m){midlet=m;}
+
+    /**
+     * Paints once, then runs initGame on the timer thread after one second. A pending start is
+     * cancelled first, so repeated calls run initGame once.
+     */
+    final void scheduleStart()
+    {
+        this.repaint();
+        if(timer!=null){timer.cancel();}
+        timer=new Timer();
+        TimerTask t=new TimerTask()
+        {
+            private final LoadingCanvas canvas=LoadingCanvas.this;
+            public void run(){if(canvas.timer!=null){canvas.timer.cancel();canvas.midlet.initGame();}}
+        };
+        timer.schedule(t,1000L);
+    }
+
+    /**
+     * Fixed 128x128 layout. Anchor 17 is TOP|HCENTER.
+     */
+    protected final void paint(Graphics g)
+    {
+        g.setColor(0);
+        g.fillRect(0,0,128,128);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
+        g.setColor(0xFFFFFF);
+        g.drawString("ACB 2004 - 2005",64,64,17);
+        g.setColor(0xCCCCCC);
+        g.drawString("LOADING...",64,96,17);
+    }
+}
