@@ -158,7 +158,7 @@ public class PlayScreen implements FrameListener {
         this.cameraY = 0;
         this.targetY = 0;
         this.targetTilt = 62;
-        midlet.gameScreen.labelDown.reset(currentSlot, 0);
+        midlet.gameScreen.menu.reset(currentSlot, 0);
         idleFrames = 0;
         playerOut = false;
         currentHeight = baseHeight;
@@ -289,7 +289,7 @@ public class PlayScreen implements FrameListener {
             }
         }
         this.midlet.menu = new StateScreen(midlet, true);
-        this.midlet.gameScreen.endOfList = 0;
+        this.midlet.gameScreen.state = 0;
         this.midlet.menu.loadSettings();
     }
 
@@ -306,19 +306,19 @@ public class PlayScreen implements FrameListener {
     public final void handleKey(int key) {
         final int keyLeft = 52, keyRight = 54, keyUp = 50, keyDown = 56, keyFire = 53, keyRelease = -4, keyNone = -1;
         if (key != keyNone && key != keyRelease) {
-            if (2 == midlet.gameScreen.handleKey(key)) {
+            if (2 == midlet.gameScreen.mapKey(key)) {
                 key = keyLeft;
             } else {
-                if (5 == midlet.gameScreen.handleKey(key)) {
+                if (5 == midlet.gameScreen.mapKey(key)) {
                     key = keyRight;
                 } else {
-                    if (6 == midlet.gameScreen.handleKey(key)) {
+                    if (6 == midlet.gameScreen.mapKey(key)) {
                         key = keyDown;
                     } else {
-                        if (1 == midlet.gameScreen.handleKey(key)) {
+                        if (1 == midlet.gameScreen.mapKey(key)) {
                             key = keyUp;
                         } else {
-                            if (8 == midlet.gameScreen.handleKey(key)) {
+                            if (8 == midlet.gameScreen.mapKey(key)) {
                                 key = keyFire;
                             }
                         }
@@ -364,7 +364,7 @@ public class PlayScreen implements FrameListener {
                             case 0:
                                 screenState = 5;
                                 if (!world.complete) {
-                                    midlet.gameScreen.labelDown.ticking = true;
+                                    midlet.gameScreen.menu.ticking = true;
                                 }
                                 cursor.paused = false;
                                 cursor.delayMs = 30;
@@ -416,10 +416,10 @@ public class PlayScreen implements FrameListener {
                         // The match only starts once all five items are back in the list. This
                         // builds a fresh World and unpauses the frame thread.
                         if (heldCount == 5) {
-                            midlet.gameScreen.labelDown.paused = false;
-                            midlet.gameScreen.labelDown.ticking = true;
-                            midlet.gameScreen.labelDown.tickMillis = 100;
-                            midlet.gameScreen.labelDown.reset(currentSlot, 0);
+                            midlet.gameScreen.menu.paused = false;
+                            midlet.gameScreen.menu.ticking = true;
+                            midlet.gameScreen.menu.tickMillis = 100;
+                            midlet.gameScreen.menu.reset(currentSlot, 0);
                             midlet.menu = null;
                             world = new World(midlet);
                             world.init();
@@ -534,7 +534,7 @@ public class PlayScreen implements FrameListener {
                 switch (key) {
                     case keyLeft:
                         screenState = 0;
-                        midlet.gameScreen.labelDown.ticking = false;
+                        midlet.gameScreen.menu.ticking = false;
                         break;
                     case keyRight:
                         midlet.quit();
@@ -545,11 +545,12 @@ public class PlayScreen implements FrameListener {
                 switch (key) {
                     case keyLeft:
                         screenState = 0;
-                        midlet.gameScreen.labelDown.ticking = false;
+                        midlet.gameScreen.menu.ticking = false;
                         break;
                     case keyRight:
                         world = null;
                         attempts = 0;
+                        roundCount = 0;
                         screenState = 1;
                         resetGame();
                         midlet.menu.state = 2;
@@ -607,15 +608,15 @@ public class PlayScreen implements FrameListener {
      * meaning right. All held directions are cleared before the key is handed to the frame thread.
      */
     protected final void dispatchKey(int key) {
-        if (2 == midlet.gameScreen.handleKey(key)) {
+        if (2 == midlet.gameScreen.mapKey(key)) {
             key = 52;
-        } else if (5 == midlet.gameScreen.handleKey(key)) {
+        } else if (5 == midlet.gameScreen.mapKey(key)) {
             key = 54;
-        } else if (6 == midlet.gameScreen.handleKey(key)) {
+        } else if (6 == midlet.gameScreen.mapKey(key)) {
             key = 56;
-        } else if (1 == midlet.gameScreen.handleKey(key)) {
+        } else if (1 == midlet.gameScreen.mapKey(key)) {
             key = 50;
-        } else if (8 == midlet.gameScreen.handleKey(key)) {
+        } else if (8 == midlet.gameScreen.mapKey(key)) {
             key = 53;
         } else if (key == 42) {
             key = 52;
@@ -726,7 +727,7 @@ public class PlayScreen implements FrameListener {
             menuIndex = 0;
             screenState = 0;
             cursor.paused = true;
-            midlet.gameScreen.labelDown.ticking = false;
+            midlet.gameScreen.menu.ticking = false;
         }
     }
 
@@ -747,7 +748,7 @@ public class PlayScreen implements FrameListener {
                 paintState(g);
                 return;
             case 5:
-                if (this.midlet.gameScreen.labelDown.seconds == triggerLevel) {
+                if (this.midlet.gameScreen.menu.seconds == triggerLevel) {
                     SoundManager.playMusic((byte) 10, 1);
                     // Java masks an int shift count to its low five bits, so ">>> 100" shifts by 4
                     // and the result is never negative. The modulo then yields 0..29, which puts
@@ -801,25 +802,25 @@ public class PlayScreen implements FrameListener {
                             this.world.pendingDrop = 0;
                         }
                         this.world.active = false;
-                        this.midlet.gameScreen.labelDown.ticking = false;
+                        this.midlet.gameScreen.menu.ticking = false;
                     }
                     phaseFrames++;
                 }
                 // Runs once when the clock reaches 0:00. playerOut then blocks repeats until
                 // reset() clears it.
-                if (midlet.gameScreen.labelDown.seconds < 1 && midlet.gameScreen.labelDown.minutes < 1) if (!playerOut) {
+                if (midlet.gameScreen.menu.seconds < 1 && midlet.gameScreen.menu.minutes < 1) if (!playerOut) {
                     playerOut = true;
                     if (screenState == 5) {
                         SoundManager.playMusic((byte) 5, 1);
                     }
-                    midlet.gameScreen.labelDown.ticking = false;
+                    midlet.gameScreen.menu.ticking = false;
                 }
                 if (playerOut && world.states[10] != 13) {
                     // Waits more than 6 more frames, and never while a hint is shown, before
                     // switching to the round results (state 9).
                     if (idleFrames > 6 && !showingHint) {
                         screenState = 9;
-                        midlet.gameScreen.labelDown.ticking = false;
+                        midlet.gameScreen.menu.ticking = false;
                         SoundManager.playMusic((byte) 1, 0);
                         updateDigits();
                         roundCount++;
@@ -926,17 +927,17 @@ public class PlayScreen implements FrameListener {
                 break;
             case 5:
                 // The seconds countdown is only overlaid in the last 10.
-                if (this.midlet.gameScreen.labelDown.timeLeft < 10) {
-                    this.drawShadowText(g, Integer.toString(this.midlet.gameScreen.labelDown.timeLeft), 100, 30, true);
+                if (this.midlet.gameScreen.menu.timeLeft < 10) {
+                    this.drawShadowText(g, Integer.toString(this.midlet.gameScreen.menu.timeLeft), 100, 30, true);
                 }
                 if (world.iconIndex != 4) {
                     iconSprite.draw(g, world.iconIndex, 8, 8, 0);
                 }
                 scoreDigits = toDigits(score);
                 bestScoreDigits = toDigits(bestScore);
-                byte[] stateTimerMinutes = toDigits(midlet.gameScreen.labelDown.minutes);
+                byte[] stateTimerMinutes = toDigits(midlet.gameScreen.menu.minutes);
                 byte[] separator = new byte[]{45};
-                byte[] stateTimerSeconds = toDigits(midlet.gameScreen.labelDown.seconds);
+                byte[] stateTimerSeconds = toDigits(midlet.gameScreen.menu.seconds);
                 this.drawGlyphs(g, this.scoreDigits, 26, 5, true, clifftop);
                 this.drawGlyphs(g, stateTimerMinutes, 58, 5, true, clifftop);
                 this.drawGlyphs(g, separator, 65, 5, true, clifftop);

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 /**
  * Every access opens the record store and closes it again, so store is null between calls.
  */
-class SaveStore {
+public class SaveStore {
 
     private static final byte[] SEQUENCE = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
     private static final byte[] FLAG_ON = new byte[]{1, 0};

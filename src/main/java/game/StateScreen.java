@@ -167,9 +167,9 @@ class StateScreen {
             // A game's high score replaces the stored one only when it is strictly greater. It is
             // written to record 5 before the high-score screen is shown.
             case stateGameOver:
-                if (midlet.game.highScore > score) {
-                    SaveStore.saveInt(5, midlet.game.highScore);
-                    score = midlet.game.highScore;
+                if (midlet.mainScreen.baseHeight > score) {
+                    SaveStore.saveInt(5, midlet.mainScreen.baseHeight);
+                    score = midlet.mainScreen.baseHeight;
                     state = stateHighScore;
                 } else {
                     state = stateMenu;
@@ -185,20 +185,20 @@ class StateScreen {
                 }
                 // mapKey returns MIDP game actions: 5 RIGHT, 2 LEFT, 8 FIRE, 1 UP, 6 DOWN. Key
                 // code -1 is kept out of the confirm test so it always reaches goBack.
-                if (keyCode == -4 || Canvas.KEY_NUM6 == keyCode || (keyCode != -1 && 5 == midlet.canvas.mapKey(keyCode))) {
+                if (keyCode == -4 || Canvas.KEY_NUM6 == keyCode || (keyCode != -1 && 5 == midlet.gameScreen.mapKey(keyCode))) {
                     confirm();
-                } else if (keyCode == -1 || Canvas.KEY_NUM4 == keyCode || 2 == midlet.canvas.mapKey(keyCode)) {
+                } else if (keyCode == -1 || Canvas.KEY_NUM4 == keyCode || 2 == midlet.gameScreen.mapKey(keyCode)) {
                     goBack();
-                } else if (Canvas.KEY_NUM5 == keyCode || 8 == midlet.canvas.mapKey(keyCode)) {
+                } else if (Canvas.KEY_NUM5 == keyCode || 8 == midlet.gameScreen.mapKey(keyCode)) {
                     activate();
-                } else if (1 == midlet.canvas.mapKey(keyCode) || Canvas.KEY_NUM2 == keyCode) {
+                } else if (1 == midlet.gameScreen.mapKey(keyCode) || Canvas.KEY_NUM2 == keyCode) {
                     nextItem();
-                } else if (6 == midlet.canvas.mapKey(keyCode) || Canvas.KEY_NUM8 == keyCode) {
+                } else if (6 == midlet.gameScreen.mapKey(keyCode) || Canvas.KEY_NUM8 == keyCode) {
                     previousItem();
                 }
                 break;
         }
-        ((Canvas) midlet.canvas).repaint();
+        ((Canvas) midlet.gameScreen).repaint();
     }
     public boolean endOfList = false;
 
@@ -256,7 +256,7 @@ class StateScreen {
                     // every return to this state.
                     if (firstLoad) { //is first load
 
-                        midlet.game.chooseRandomId(invSelected);
+                        midlet.mainScreen.chooseRandomId(invSelected);
                         firstLoad = false;
                     }
                 }
@@ -269,17 +269,17 @@ class StateScreen {
                 // refreshed.
                 PlayScreen.logoSprite = new SpriteSheet("logos", 3, 0, 0, 19, 32, 32, false, PlayScreen.savedIds);
                 // currentSlot receives the chosen minutes (2, 3 or 5), not the index.
-                midlet.game.currentSlot = midlet.stateScreen.timeOptions[midlet.stateScreen.timeIndex];
+                midlet.mainScreen.currentSlot = midlet.menu.timeOptions[midlet.menu.timeIndex];
                 state = stateLoading;
                 break;
             case stateLoading:
-                midlet.canvas.menu.labelUp = false;
-                midlet.canvas.menu.score = 100;
+                midlet.gameScreen.menu.paused = false;
+                midlet.gameScreen.menu.tickMillis = 100;
                 // Resetting state to the menu first means the menu shows when the canvas comes
                 // back from gameplay (canvas state 1).
                 state = stateMenu;
-                midlet.game.reset();
-                midlet.canvas.state = 1;
+                midlet.mainScreen.reset();
+                midlet.gameScreen.state = 1;
                 SoundManager.playMusic((byte) 1, 0);
                 break;
         }
@@ -308,8 +308,8 @@ class StateScreen {
                 state = stateMenu;
                 // Leaving credits or high score restores the menu label (score 75, labelUp) and
                 // restarts menu music from the start.
-                midlet.canvas.menu.score = 75;
-                midlet.canvas.menu.labelUp = true;
+                midlet.gameScreen.menu.tickMillis = 75;
+                midlet.gameScreen.menu.paused = true;
                 SoundManager.stopMusic();
                 SoundManager.playMusic((byte) 0, 0);
 
@@ -348,7 +348,7 @@ class StateScreen {
             case stateLoading:
                 // Going back from the loading screen is only allowed when attempts is 0, matching
                 // paint, which shows the back label only then.
-                if (midlet.game.attempts == 0) {
+                if (midlet.mainScreen.attempts == 0) {
                     state = stateTimer;
                 }
                 break;
@@ -452,9 +452,9 @@ class StateScreen {
                                 ex.printStackTrace();
                             }
                             PlayScreen.selectedIds[0] = (short) load[1];
-                            midlet.game.attempts = load[0];
-                            midlet.game.chooseRandomId(load[0]);
-                            midlet.game.currentSlot = load[2];
+                            midlet.mainScreen.attempts = load[0];
+                            midlet.mainScreen.chooseRandomId(load[0]);
+                            midlet.mainScreen.currentSlot = load[2];
                             PlayScreen.statNames = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[0] + ".dat", false);
                             PlayScreen.itemNames = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[1] + ".dat", false);
                             for (byte zi = 0; zi < 2; zi++) {
@@ -485,7 +485,7 @@ class StateScreen {
                         state = 12;
                         background = null;
 
-                        midlet.game.attempts = 0;
+                        midlet.mainScreen.attempts = 0;
                         // Starting a new saved game clears the save flag and wipes the records, so
                         // Continue disappears until the save flag is set again.
                         SaveStore.setFlag(1, false);
@@ -548,14 +548,14 @@ class StateScreen {
                         // Credits start 45 px into the scroll, so the first rows are already
                         // visible on the first paint.
                         labelScroll = 45;
-                        midlet.canvas.menu.labelUp = false;
-                        midlet.canvas.menu.score = 100;
+                        midlet.gameScreen.menu.paused = false;
+                        midlet.gameScreen.menu.tickMillis = 100;
                         SoundManager.playMusic((byte) 2, 0);
                         break;
                     case 8:
                         state = stateHighScore;
-                        midlet.canvas.menu.labelUp = false;
-                        midlet.canvas.menu.score = 100;
+                        midlet.gameScreen.menu.paused = false;
+                        midlet.gameScreen.menu.tickMillis = 100;
                         break;
                     case 9:
                         state = stateExitPrompt;
@@ -699,8 +699,8 @@ class StateScreen {
 
 
             case stateHighScore:
-                midlet.game.drawShadowText(g, PlayScreen.textResources.getText((short) 35), (screenWidth >> 1), (screenHeight >> 1), true);
-                midlet.game.drawShadowText(g, "" + score, (screenWidth >> 1), (screenHeight >> 1) + 28, true);
+                midlet.mainScreen.drawShadowText(g, PlayScreen.textResources.getText((short) 35), (screenWidth >> 1), (screenHeight >> 1), true);
+                midlet.mainScreen.drawShadowText(g, "" + score, (screenWidth >> 1), (screenHeight >> 1) + 28, true);
                 g.drawString("OK", 4, screenHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
                 break;
 
@@ -784,7 +784,7 @@ class StateScreen {
                 } else {
                     // For a saved game, the heading is text 56 + attempts, which starts right
                     // after the 18 pick names.
-                    PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) (38 + 18 + midlet.game.attempts)), 37, 16, false, 93);
+                    PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) (38 + 18 + midlet.mainScreen.attempts)), 37, 16, false, 93);
                 }
 
                 // Sprite frames 0 and 1 mark the two sides; frame 2 is the header logo.
@@ -798,7 +798,7 @@ class StateScreen {
 
                 PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) (38 + PlayScreen.selectedIds[1])), 43, 88, false, 83);
 
-                if (midlet.game.attempts == 0) {
+                if (midlet.mainScreen.attempts == 0) {
                     PlayScreen.drawGlyphs(g, pageNext, 5, screenHeight - 10, false, 0);
                 }
                 PlayScreen.drawGlyphs(g, nextLabel, 115, screenHeight - 10, true, 0);

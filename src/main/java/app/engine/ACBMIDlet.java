@@ -1,5 +1,7 @@
 package app.engine;
 
+import game.SaveStore;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -13,7 +15,7 @@ public class ACBMIDlet extends MIDlet
     public MainCanvas gameCanvas=null;
     public MenuScreen menuScreen=null;
     public PlayScreen gameData=null;
-    public SaveData saveData=null;
+    public SaveStore saveData=null;
     
     private static final ResourceTable textData=new ResourceTable("/acb/dat/tx.dat",true);
     private final SoundPlayer settings=new SoundPlayer();
@@ -25,7 +27,7 @@ public class ACBMIDlet extends MIDlet
      */
     public final void initGame()
     {
-        saveData=new SaveData();
+        saveData=new SaveStore();
         gameCanvas=new MainCanvas(this);
         /*
         @Initialize main game data module:

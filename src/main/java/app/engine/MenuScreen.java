@@ -1,5 +1,7 @@
 package app.engine;
 
+import game.SaveStore;
+
 import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
@@ -92,19 +94,19 @@ class MenuScreen
      */
     public final void loadSaveData()
     {
-        try{SaveData.musicOn=SaveData.readFlag(3);}catch(Exception e){}
-        try{SaveData.soundOn=SaveData.readFlag(2);}catch(Exception e){}
+        try{SaveStore.musicOn=SaveStore.isFlagSet(3);}catch(Exception e){}
+        try{SaveStore.sfxOn=SaveStore.isFlagSet(2);}catch(Exception e){}
         try
         {
-            hasSave=SaveData.readFlag(1);
+            hasSave=SaveStore.isFlagSet(1);
             enabled[CONTINUE]=hasSave;
         }
         /*
         @Disable continue option if no saved data was found:
         */
         catch(Exception e){enabled[CONTINUE]=false;selectedSlot=0;menuIndex=FRIENDLY;}
-        try{savedLevel=SaveData.readInt(6);}catch(Exception e){savedLevel=0;}
-        try{count=SaveData.readInt(5);}catch(Exception e){count=0;}
+        try{savedLevel=SaveStore.loadInt(6);}catch(Exception e){savedLevel=0;}
+        try{count=SaveStore.loadInt(5);}catch(Exception e){count=0;}
         // Runs even when reading flag 1 failed, so the cursor starts on CONTINUE only when a save
         // exists.
         if(hasSave){menuIndex=CONTINUE;}else{menuIndex=FRIENDLY;}
@@ -129,7 +131,7 @@ class MenuScreen
                 // record. Otherwise the menu returns.
                 if(midlet.gameData.cameraBase>count)
                 {
-                    SaveData.setInt(5,midlet.gameData.cameraBase);
+                    SaveStore.saveInt(5,midlet.gameData.cameraBase);
                     count=midlet.gameData.cameraBase;
                     screen=SCREEN_RECORD;
                 }
@@ -197,7 +199,7 @@ class MenuScreen
                 for(byte teamId=0;teamId<2;teamId++){PlayScreen.logoIds[teamId]=PlayScreen.teamIds[teamId];}
                 PlayScreen.logoSprite=new SpriteSheet("logos",3,0,0,19,cX,cY,true,PlayScreen.logoIds);
                 // timeIndex 0..2 selects 2, 3 or 5 minutes.
-                midlet.gameData.matchMinutes=minuteOptions[midlet.menuScreen.timeIndex];
+                midlet.gameData.level=minuteOptions[midlet.menuScreen.timeIndex];
                 screen=SCREEN_MATCH;
                 break;
             case SCREEN_MATCH:
@@ -308,11 +310,11 @@ class MenuScreen
                     // default gives round 0, team 0 and 0 minutes.
                     screenImage=null;PlayScreen.premium=false;showHint=false;
                     byte[] data={0,0,0};
-                    try{data=SaveData.loadSlot();}catch(RecordStoreException e){e.printStackTrace();}
+                    try{data=SaveStore.loadProgress();}catch(RecordStoreException e){e.printStackTrace();}
                     PlayScreen.teamIds[0]=(short)data[1];
                     midlet.gameData.equipmentRound=data[0];
                     midlet.gameData.chooseLogo(data[0]);
-                    midlet.gameData.matchMinutes=data[2];
+                    midlet.gameData.level=data[2];
                     PlayScreen.playerResources=new ResourceTable("/acb/dat/eq_"+PlayScreen.teamIds[0]+".dat",false);
                     PlayScreen.teamResources=new ResourceTable("/acb/dat/eq_"+PlayScreen.teamIds[1]+".dat",false);
                     for(byte teamId=0;teamId<2;teamId++){PlayScreen.logoIds[teamId]=PlayScreen.teamIds[teamId];}
@@ -329,7 +331,7 @@ class MenuScreen
                     PlayScreen.premium=false;selectedSlot=0;showHint=false;
                     screen=SCREEN_TEAM;screenImage=null;midlet.gameData.equipmentRound=0;
                     // Clears flag 1 and all stored data before team selection starts.
-                    SaveData.setFlag(1,false);try{SaveData.clearAll();}catch(RecordStoreException e){e.printStackTrace();}
+                    SaveStore.setFlag(1,false);try{SaveStore.resetRecords();}catch(RecordStoreException e){e.printStackTrace();}
                     break;
                 case HELP:
                     screen=SCREEN_HELP;page=0;pageEnd=false;
@@ -338,10 +340,10 @@ class MenuScreen
                     screen=SCREEN_INFO;
                     break;
                 case MUSIC:
-                    if(SaveData.musicOn){SaveData.setFlag(3,false);}else{SaveData.setFlag(3,true);}
+                    if(SaveStore.musicOn){SaveStore.setFlag(3,false);}else{SaveStore.setFlag(3,true);}
                     break;
                 case SOUND:
-                    if(SaveData.soundOn){SaveData.setFlag(2,false);}else{SaveData.setFlag(2,true);}
+                    if(SaveStore.sfxOn){SaveStore.setFlag(2,false);}else{SaveStore.setFlag(2,true);}
                     break;
                 case CREDITS:
                 {
@@ -405,8 +407,8 @@ class MenuScreen
             {
                 paintSplash(g);
                 byte[] label;
-                if(menuIndex==MUSIC){label=labelBytes(SaveData.musicOn,true);}
-                else if(menuIndex==SOUND){label=labelBytes(SaveData.soundOn,false);}
+                if(menuIndex==MUSIC){label=labelBytes(SaveStore.musicOn,true);}
+                else if(menuIndex==SOUND){label=labelBytes(SaveStore.sfxOn,false);}
                 else{label=labels[menuIndex];}
                 // Cursor, label and cursor are centred at x 64, at y 60, 69 and 78.
                 PlayScreen.drawText(g,cursorA,64,60,true,0);

@@ -1,5 +1,9 @@
 package app.engine;
 
+import game.FrameListener;
+import game.FrameThread;
+import game.SaveStore;
+
 import java.io.IOException;
 import java.util.Random;
 
@@ -14,7 +18,7 @@ import javax.microedition.rms.RecordStoreException;
  * and drawing through paint.
  */
 public class PlayScreen
-        implements Renderable {
+        implements FrameListener {
 
     public int goals = 0;
     public int rivalGoals = 0;
@@ -76,7 +80,7 @@ public class PlayScreen
             0, 0};
     byte[] rivalScoreDigits = new byte[] {
             0, 0};
-    public Animator animator = new Animator(this);
+    public FrameThread animator = new FrameThread(this);
     private Image pitchImage = null;
     public int bannerX = -32;
     private static final byte[] dotGlyph = new byte[] {
@@ -164,7 +168,7 @@ public class PlayScreen
         shotHigh = false;
         shotCenter = false;
         shotLocked = false;
-        animator.onKey(keyCode);
+        animator.acknowledge(keyCode);
     }
 
     /**
@@ -180,7 +184,7 @@ public class PlayScreen
         sound = soundPlayer;
         frames = new byte[4][];
         frames[0] = resourceTable.getBytes((short) 0);
-        frames[1] = resourceTable.getBytes( (SaveData.soundOn) ? (short) 4 :
+        frames[1] = resourceTable.getBytes( (SaveStore.musicOn) ? (short) 4 :
                                            (short) 9);
         frames[2] = resourceTable.getBytes((short) 72);
         frames[3] = resourceTable.getBytes((short) 7);
@@ -193,9 +197,9 @@ public class PlayScreen
         } catch (final IOException ex) {
             pitchImage = null;
         }
-        animator.period = 30;
+        animator.delayMs = 30;
         animator.start();
-        animator.active = true;
+        animator.paused = true;
         reset();
     }
 
@@ -216,7 +220,7 @@ public class PlayScreen
         camShift = 0;
         camStart = 0;
         camHeight = 69;
-        midlet.gameCanvas.overlay.setStage(level, 0);
+        midlet.gameCanvas.overlay.reset(level, 0);
         pauseTicks = 0;
         finished = false;
         turnOffset = cameraBase;
@@ -377,7 +381,7 @@ public class PlayScreen
                 // During play every other key, raw -5 included, is only recorded in lastKey and
                 // animator.key.
                 lastKey = keyCode;
-                animator.key = lastKey;
+                animator.pendingState = lastKey;
             } else {
                 leaveMatch();
             }
@@ -409,12 +413,12 @@ public class PlayScreen
                     switch (menuCursor) {
                     case 0: //continuar
                         state = 5;
-                        midlet.gameCanvas.overlay.dialogOpen = true;
-                        animator.active = false;
-                        animator.period = 30;
+                        midlet.gameCanvas.overlay.ticking = true;
+                        animator.paused = false;
+                        animator.delayMs = 30;
                         break;
                     case 1: //sonido
-                        SaveData.setFlag(3, !SaveData.soundOn);
+                        SaveStore.setFlag(3, !SaveStore.musicOn);
                         break;
                     case 2:
                         state = 8;
@@ -452,17 +456,17 @@ public class PlayScreen
                     // mid-swap. benchIdx is read at state - slotLimit, which relies on it staying
                     // 5 during play.
                     if (slotLimit == 5) {
-                        midlet.gameCanvas.overlay.visible = false;
-                        midlet.gameCanvas.overlay.dialogOpen = true;
-                        midlet.gameCanvas.overlay.timerCount = 100;
-                        midlet.gameCanvas.overlay.setStage(level, 0);
+                        midlet.gameCanvas.overlay.paused = false;
+                        midlet.gameCanvas.overlay.ticking = true;
+                        midlet.gameCanvas.overlay.tickInterval = 100;
+                        midlet.gameCanvas.overlay.reset(level, 0);
                         midlet.menuScreen = null;
                         System.gc();
                         pitch = new Pitch(midlet);
                         pitch.setup();
                         paused = false;
-                        animator.period = 30;
-                        animator.active = false;
+                        animator.delayMs = 30;
+                        animator.paused = false;
                         SoundPlayer.stopCurrent();
                         state = 5;
                     }
@@ -499,9 +503,9 @@ public class PlayScreen
                     roundCount = 0;
                     pitch = null;
                     System.gc();
-                    SaveData.setFlag(1, false);
+                    SaveStore.setFlag(1, false);
                     try {
-                        SaveData.eraseAll();
+                        SaveStore.resetRecords();
                     } catch (final RecordStoreException ex2) {
                         ex2.printStackTrace();
                     }
@@ -584,8 +588,8 @@ public class PlayScreen
                                         (byte) teamIds[0],
                                         (byte) level};
                                 try {
-                                    SaveData.appendRecord(buf);
-                                    SaveData.setFlag(1, true);
+                                    SaveStore.saveProgress(buf);
+                                    SaveStore.setFlag(1, true);
                                 } catch (final RecordStoreException ex) {
                                     ex.printStackTrace();
                                 }
@@ -624,7 +628,7 @@ public class PlayScreen
                 switch (keyCode) {
                 case 52: { //back
                     state = 0;
-                    midlet.gameCanvas.overlay.dialogOpen = false;
+                    midlet.gameCanvas.overlay.ticking = false;
                     return;
                 }
                 case 54: { //ok
@@ -639,7 +643,7 @@ public class PlayScreen
                 switch (keyCode) {
                 case 52: { //back
                     state = 0;
-                    midlet.gameCanvas.overlay.dialogOpen = false;
+                    midlet.gameCanvas.overlay.ticking = false;
                     return;
                 }
                 case 54: { //ok
@@ -649,6 +653,7 @@ public class PlayScreen
                     playerResources = null;
                     teamResources = null;
                     equipmentRound = 0;
+                    roundCount = 0;
                     state = 1;
                     resetMatch();
                     midlet.menuScreen.screen = 2;
@@ -663,19 +668,19 @@ public class PlayScreen
     }
 
     private final void saveStats() {
-        SaveData.writeSlot(7, playerStat0);
-        SaveData.writeSlot(8, playerStat1);
-        SaveData.writeSlot(9, playerStat2);
-        SaveData.writeSlot(10, playerStat3);
-        SaveData.writeSlot(11, playerStat4);
+        SaveStore.addToRecord(7, playerStat0);
+        SaveStore.addToRecord(8, playerStat1);
+        SaveStore.addToRecord(9, playerStat2);
+        SaveStore.addToRecord(10, playerStat3);
+        SaveStore.addToRecord(11, playerStat4);
     }
 
     private final void loadStats() {
-        playerStat0 = SaveData.readSlot(7);
-        playerStat1 = SaveData.readSlot(8);
-        playerStat2 = SaveData.readSlot(9);
-        playerStat3 = SaveData.readSlot(10);
-        playerStat4 = SaveData.readSlot(11);
+        playerStat0 = SaveStore.readRecord(7);
+        playerStat1 = SaveStore.readRecord(8);
+        playerStat2 = SaveStore.readRecord(9);
+        playerStat3 = SaveStore.readRecord(10);
+        playerStat4 = SaveStore.readRecord(11);
     }
 
     private final void clearStats() {
@@ -703,7 +708,7 @@ public class PlayScreen
      * (top row) or with high (bottom row). Keys are ignored once pitch.ended or while no player is
      * selected; pitch must not be null.
      */
-    public final void applyShot(final int keyCode) {
+    public final void onFrame(final int keyCode) {
         /*
                          (tecla)
                        49, 50, 51
@@ -811,8 +816,8 @@ public class PlayScreen
         if (state == 5) {
             menuCursor = 0;
             state = 0;
-            animator.active = true;
-            midlet.gameCanvas.overlay.dialogOpen = false;
+            animator.paused = true;
+            midlet.gameCanvas.overlay.ticking = false;
         }
     }
 
@@ -879,17 +884,17 @@ public class PlayScreen
                         Pitch.eventCount = 0;
                     }
                     pitch.animating = false;
-                    midlet.gameCanvas.overlay.dialogOpen = false;
+                    midlet.gameCanvas.overlay.ticking = false;
                 }
                 introTicks++;
             }
-            if (midlet.gameCanvas.overlay.secondsLeft < 1) {
-                if (midlet.gameCanvas.overlay.minutesLeft < 1 && !finished) {
+            if (midlet.gameCanvas.overlay.seconds < 1) {
+                if (midlet.gameCanvas.overlay.minutes < 1 && !finished) {
                     finished = true;
                     if (state == 5) {
                         SoundPlayer.playSound((byte) 2);
                     }
-                    midlet.gameCanvas.overlay.dialogOpen = false;
+                    midlet.gameCanvas.overlay.ticking = false;
                 }
             }
             // The result screen waits until entry 10 leaves state 13, then six more frames, and
@@ -968,9 +973,9 @@ public class PlayScreen
             final int armAButton = 56;
             final int armBButton = 55;
             final int selectionIDX = 100;
-            // This is reloaded every frame so the sound entry follows SaveData.soundOn after a
+            // This is reloaded every frame so the sound entry follows SaveStore.musicOn after a
             // toggle.
-            frames[1] = resources.getBytes( (SaveData.soundOn) ? (short) 4 :
+            frames[1] = resources.getBytes( (SaveStore.musicOn) ? (short) 4 :
                                            (short) 9);
             final int len = frames[menuCursor].length;
             // Wraps the label as 56, 100, label, 100, 55. The 100 markers become one-column gaps
@@ -1005,8 +1010,8 @@ public class PlayScreen
         }
         case 5: {
             // Credits are drawn only while they fit in a single digit.
-            if (midlet.gameCanvas.overlay.credits < 10) {
-                drawString(g, Integer.toString(midlet.gameCanvas.overlay.credits),
+            if (midlet.gameCanvas.overlay.remaining < 10) {
+                drawString(g, Integer.toString(midlet.gameCanvas.overlay.remaining),
                            98, 30, false);
             }
             // ballOwner 4 draws no icon.
@@ -1020,10 +1025,10 @@ public class PlayScreen
             scoreDigits = toDigits(goals);
             rivalScoreDigits = toDigits(rivalGoals);
             final byte[] tempD;
-            tempB = toDigits(midlet.gameCanvas.overlay.minutesLeft);
+            tempB = toDigits(midlet.gameCanvas.overlay.minutes);
             tempD = new byte[] {
                     45};
-            tempA = toDigits(midlet.gameCanvas.overlay.secondsLeft);
+            tempA = toDigits(midlet.gameCanvas.overlay.seconds);
             drawText(g, scoreDigits, 26, 3, true, 10);
             drawText(g, tempB, 54, 3, true, 10);
             drawText(g, tempD, 64, 3, true, 10);

@@ -1,5 +1,7 @@
 package app.engine;
 
+import game.SaveStore;
+
 import com.nokia.mid.sound.Sound;
 
 class SoundPlayer {
@@ -36,7 +38,7 @@ class SoundPlayer {
 
     public static final void playSound(byte index) {
         // When muted nothing plays and currentIndex stays unchanged.
-        if (SaveData.soundEnabled) {
+        if (SaveStore.musicOn) {
             try {
                 if (loopable[index] || sounds[index].getState() != 0) {
                     // Only one sound at a time: the last one started is stopped before the new one
