@@ -151,7 +151,8 @@ public class DirectUtils {
                     argb[row * width + (flip ? width - 1 - col : col)] = pixel;
                 }
             }
-            g.drawRGB(argb, 0, width, x, y, width, height, true);
+            // An RGB image keeps the alpha; the host's drawRGB would paint clear pixels black.
+            g.drawImage(Image.createRGBImage(argb, width, height, true), x, y, Graphics.TOP | Graphics.LEFT);
         }
 
         public void getPixels(short[] pixels, int offset, int scanlength, int x, int y, int width, int height,
