@@ -110,7 +110,7 @@ public class World {
     public final void init() {
         for (int row = 0; row < 8; row++) {
             // inventory[row] is the position 1..5 that roster row plays, 0 on the bench.
-            if (PlayScreen.inventory[row] > 0 && PlayScreen.inventory[row] < 6) {
+            if (PlayScreen.inventory[row] > 0) {
                 slotIds[PlayScreen.inventory[row] - 1] = row;
             }
         }
@@ -147,8 +147,8 @@ public class World {
     }
 
     /**
-     * The inbound that restarts play: the side that did not have the ball (who's side) takes it
-     * from where the ball lies, with the ball in the given state.
+     * The inbound that restarts play: the side of the other five than who takes the ball where it
+     * lies, out of bounds, and ballState (15) holds it there until it is passed in.
      */
     public final void spawnItem(int who, int ballState) {
         int first = who < 5 ? 5 : 0;

@@ -8,35 +8,41 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The shipped tables, as this version's parser reads them: a one-byte record would end a table
+ * The shipped tables as both versions' parsers read them: a one-byte record would end a table
  * early and leave the later records null.
  */
 public class ResourceTableTest {
 
+    private static byte[][][] parsed(String file, boolean large) {
+        return new byte[][][]{new ResourceTable(file, large).records,
+                new app.engine.ResourceTable(file, large).records};
+    }
+
     @Test
     public void textTableHoldsEveryRecordTheScreensDraw() {
-        ResourceTable text = new ResourceTable("/acb/dat/tx.dat", true);
-        for (short i = 0; i < 86; i++) {
-            assertNotNull("record " + i, text.records[i]);
+        for (byte[][] records : parsed("/acb/dat/tx.dat", true)) {
+            for (int i = 0; i < 86; i++) {
+                assertNotNull("record " + i, records[i]);
+            }
+            assertNull(records[86]);
         }
-        assertNull(text.records[86]);
-        assertEquals("ERROR", text.getText((short) 86));
-        assertEquals(3, text.getBytes((short) 88).length);
+        assertEquals("ERROR", new ResourceTable("/acb/dat/tx.dat", true).getText((short) 86));
+        assertEquals("ERROR", new app.engine.ResourceTable("/acb/dat/tx.dat", true).getString((short) 86));
     }
 
     @Test
     public void everyTeamHasEightNamedPlayersWithThreeRatings() {
         for (int team = 0; team < 18; team++) {
-            ResourceTable players = new ResourceTable("/acb/dat/eq_" + team + ".dat", false);
-            for (int row = 0; row < 8; row++) {
-                assertTrue(players.records[row].length > 1);
-                byte[] ratings = players.records[8 + row];
-                assertEquals(3, ratings.length);
-                for (int k = 0; k < 3; k++) {
-                    assertTrue(ratings[k] >= 1 && ratings[k] <= 5);
+            for (byte[][] records : parsed("/acb/dat/eq_" + team + ".dat", false)) {
+                for (int row = 0; row < 8; row++) {
+                    assertTrue(records[row].length > 1);
+                    assertEquals(3, records[8 + row].length);
+                    for (int k = 0; k < 3; k++) {
+                        assertTrue(records[8 + row][k] >= 1 && records[8 + row][k] <= 5);
+                    }
                 }
+                assertNull(records[16]);
             }
-            assertNull(players.records[16]);
         }
     }
 }

@@ -139,7 +139,7 @@ public class Pitch {
         }
         for (int row = 0; row < 8; row++) {
             // teamSlots[row] is the position 1..5 that roster row plays, 0 on the bench.
-            if (PlayScreen.teamSlots[row] > 0 && PlayScreen.teamSlots[row] < 6) {
+            if (PlayScreen.teamSlots[row] > 0) {
                 playerIdx[PlayScreen.teamSlots[row] - 1] = row;
             }
         }
@@ -184,8 +184,8 @@ public class Pitch {
     }
 
     /**
-     * The inbound that restarts play: the side that did not have the ball (player's side) takes
-     * it from where the ball lies, with the ball in the given state.
+     * The inbound that restarts play: the side of the other five than player takes the ball where
+     * it lies, out of bounds, and ballState (15) holds it there until it is passed in.
      */
     public final void launch(final int player, final int ballState) {
         final int first = player < 5 ? 5 : 0;
