@@ -306,7 +306,7 @@ class StateScreen {
             case stateHighScore:
 
                 state = stateMenu;
-                // Leaving credits or high score restores the menu label (score 75, labelUp) and
+                // Leaving credits or high score restores the menu label (tickMillis 75, paused) and
                 // restarts menu music from the start.
                 midlet.gameScreen.menu.tickMillis = 75;
                 midlet.gameScreen.menu.paused = true;

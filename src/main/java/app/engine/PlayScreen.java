@@ -172,8 +172,8 @@ public class PlayScreen
     }
 
     /**
-     * frames holds the four pause-menu labels in cursor order; entry 1 depends on soundOn. midlet
-     * is assigned first because reset() reaches midlet.gameCanvas.
+     * frames holds the four pause-menu labels in cursor order; entry 1 depends on
+     * SaveStore.musicOn. midlet is assigned first because reset() reaches midlet.gameCanvas.
      */
     public PlayScreen(final ACBMIDlet midlet,
             final ResourceTable resourceTable,
@@ -379,7 +379,7 @@ public class PlayScreen
         if (state == 5) {
             if (keyCode != -6 && keyCode != -7) {
                 // During play every other key, raw -5 included, is only recorded in lastKey and
-                // animator.key.
+                // animator.pendingState.
                 lastKey = keyCode;
                 animator.pendingState = lastKey;
             } else {
@@ -536,9 +536,9 @@ public class PlayScreen
                             if (!premium) {
                                 if (goals > rivalGoals) {
                                     // Stats are saved and read back only for a win without
-                                    // premium. loadStats replaces the arrays with what readSlot
-                                    // returns, and paintPlayer and clearStats index those arrays
-                                    // up to 7.
+                                    // premium. loadStats replaces the arrays with what
+                                    // SaveStore.readRecord returns, and paintPlayer and
+                                    // clearStats index those arrays up to 7.
                                     saveStats();
                                     loadStats();
                                 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Nokia Sound API's Sound, which no registry serves: a plain stand-in for the
- * phone's sound chip. It makes no sound; it keeps the tune it was given and its state through
- * init, play, stop and getState.
+ * phone's sound chip. It makes no sound; it keeps its state through init, play, stop and
+ * getState.
  */
 package com.nokia.mid.sound;
 
@@ -10,8 +10,6 @@ public class Sound {
     private static final int SOUND_PLAYING = 0;
     private static final int SOUND_STOPPED = 1;
 
-    private byte[] data;
-    private int type;
     private int state;
 
     public Sound(byte[] data, int type) {
@@ -19,8 +17,6 @@ public class Sound {
     }
 
     public void init(byte[] data, int type) {
-        this.data = data;
-        this.type = type;
         state = SOUND_STOPPED;
     }
 

@@ -82,16 +82,6 @@ public class DirectUtils {
 
         public void drawImage(Image img, int x, int y, int anchor) {
             int w = img.getWidth(), h = img.getHeight();
-            if ((anchor & HCENTER) != 0) {
-                x -= w / 2;
-            } else if ((anchor & RIGHT) != 0) {
-                x -= w;
-            }
-            if ((anchor & VCENTER) != 0) {
-                y -= h / 2;
-            } else if ((anchor & BOTTOM) != 0) {
-                y -= h;
-            }
             int[] src = new int[w * h];
             img.getRGB(src, 0, w, 0, 0, w, h);
             for (int row = 0; row < h; row++) {
@@ -145,9 +135,6 @@ public class DirectUtils {
             for (int row = 0; row < height; row++) {
                 for (int col = 0; col < width; col++) {
                     int pixel = toArgb(pixels[offset + row * scanlength + col]);
-                    if (!transparency) {
-                        pixel |= 0xFF000000;
-                    }
                     argb[row * width + (flip ? width - 1 - col : col)] = pixel;
                 }
             }
