@@ -25,7 +25,7 @@ public class CampaignTest {
         d.key(Driver.RIGHT);
         d.key(Driver.RIGHT);
         d.key(Driver.RIGHT);
-        d.midlet.gameScreen.menu.paused = true;
+        d.pauseClock();
     }
 
     /** Plays the four periods out, winning the last, up to the per-player summary. */
@@ -36,17 +36,18 @@ public class CampaignTest {
             for (int i = 0; i < 300; i++) {
                 d.frame();
             }
+            // A shot in the air at the buzzer still counts, so the lead is set once it is over.
+            d.endPeriod();
             if (period == 4) {
                 s.score = s.bestScore + 2;
             }
-            d.endPeriod();
             shots = s.tempIndex;
             d.key(Driver.RIGHT);
             d.key(Driver.RIGHT);
             d.key(Driver.RIGHT);
             if (period < 4) {
                 d.key(Driver.RIGHT);
-                d.midlet.gameScreen.menu.paused = true;
+                d.pauseClock();
             }
         }
         assertEquals(6, PlayScreen.screenState);
@@ -71,7 +72,7 @@ public class CampaignTest {
         assertEquals(14, d.midlet.menu.state);
 
         d.midlet.initGame();
-        d.midlet.gameScreen.menu.paused = true;
+        d.pauseClock();
         d.frame();
         d.key('5');
         assertEquals(0, d.midlet.menu.selected);

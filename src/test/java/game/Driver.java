@@ -1,5 +1,11 @@
 package game;
 
+import static game.Emulator.idle;
+import static game.Emulator.serially;
+import static game.Emulator.until;
+
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -8,8 +14,8 @@ import org.microemu.app.Headless;
 
 /**
  * Starts game.ACBMIDlet in a headless MicroEmulator and plays it through its canvas, as the
- * emulator does: key presses and releases, and repaints. The clock thread's own repaints are
- * paused during a match so that each frame() is one frame of play.
+ * emulator does: key presses and releases, and repaints, on the emulator's event thread. The
+ * clock thread's own repaints are paused during a match so that each frame() is one frame of play.
  */
 class Driver {
 
@@ -19,26 +25,34 @@ class Driver {
     final ACBMIDlet midlet;
     private final Graphics g;
 
-    Driver() throws InterruptedException {
+    Driver() throws Exception {
         Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "game.ACBMIDlet"});
         midlet = (ACBMIDlet) MIDletBridge.getCurrentMIDlet();
         g = Image.createImage(176, 176).getGraphics();
-        for (int i = 0; i < 100 && midlet.menu == null; i++) {
-            Thread.sleep(50);
-        }
+        // initGame, on the splash screen's timer thread, drops the splash last.
+        Field splash = ACBMIDlet.class.getDeclaredField("splash");
+        splash.setAccessible(true);
+        until(() -> splash.get(midlet) == null);
         frame();
     }
 
+    /** A press and release, then a frame, as one run of the event thread. */
     void key(int code) {
-        midlet.gameScreen.keyPressed(code);
-        midlet.gameScreen.keyReleased(code);
-        frame();
+        serially(midlet, () -> {
+            midlet.gameScreen.keyPressed(code);
+            midlet.gameScreen.keyReleased(code);
+            step();
+        });
     }
 
     private int frames;
 
     /** One repaint; during play every tenth also counts a second down, as the clock thread does. */
     void frame() {
+        serially(midlet, this::step);
+    }
+
+    private void step() {
         CountdownTimer clock = midlet.gameScreen.menu;
         boolean running = clock.minutes > 0 || clock.seconds > 0;
         if (PlayScreen.screenState == 5 && clock.paused && clock.ticking && running && ++frames % 10 == 0) {
@@ -51,20 +65,30 @@ class Driver {
         midlet.gameScreen.paint(g);
     }
 
+    /** Pauses the clock thread and waits until it has left its tick. */
+    void pauseClock() {
+        CountdownTimer clock = midlet.gameScreen.menu;
+        clock.paused = true;
+        until(() -> idle(clock));
+    }
+
     World world() throws Exception {
-        java.lang.reflect.Field field = PlayScreen.class.getDeclaredField("world");
+        Field field = PlayScreen.class.getDeclaredField("world");
         field.setAccessible(true);
         return (World) field.get(midlet.mainScreen);
     }
 
     /** Holds a key down until the frame thread has passed it to the play screen. */
-    void hold(int code) throws InterruptedException {
-        midlet.gameScreen.keyPressed(code);
-        Thread.sleep(120);
+    void hold(int code) {
+        serially(midlet, () -> midlet.gameScreen.keyPressed(code));
+        PlayScreen s = midlet.mainScreen;
+        until(() -> s.leftHeld || s.upHeld || s.rightHeld || s.downHeld || s.dashHeld);
     }
 
+    /** Lets the key go, once the frame thread has ended the pass it may have begun with it. */
     void release(int code) {
-        midlet.gameScreen.keyReleased(code);
+        serially(midlet, () -> midlet.gameScreen.keyReleased(code));
+        until(() -> idle(midlet.mainScreen.cursor));
     }
 
     /** Leaves a match as a user does, through the pause menu's quit entry, to the main menu. */
@@ -97,7 +121,7 @@ class Driver {
         key(RIGHT);
         key(RIGHT);
         key(RIGHT);
-        midlet.gameScreen.menu.paused = true;
+        pauseClock();
     }
 
     /** Ends the period on the clock and plays on until the result pages show. */

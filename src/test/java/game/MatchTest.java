@@ -57,10 +57,8 @@ public class MatchTest {
         CountdownTimer clock = d.midlet.gameScreen.menu;
         int seconds = clock.minutes * 60 + clock.seconds;
         clock.paused = false;
-        Thread.sleep(1300);
-        clock.paused = true;
-        Thread.sleep(150);
-        assertTrue(clock.minutes * 60 + clock.seconds < seconds);
+        Emulator.until(() -> clock.minutes * 60 + clock.seconds < seconds);
+        d.pauseClock();
         assertTrue(clock.timeLeft < 24 || w.states[10] >= 10);
         int rival = d.midlet.mainScreen.bestScore;
         for (int i = 0; i < 6000 && d.midlet.mainScreen.bestScore == rival; i++) {
@@ -87,7 +85,7 @@ public class MatchTest {
                 assertEquals(3, PlayScreen.screenState);
                 d.key(Driver.RIGHT);
                 assertEquals(5, PlayScreen.screenState);
-                d.midlet.gameScreen.menu.paused = true;
+                d.pauseClock();
             }
         }
         assertEquals(6, PlayScreen.screenState);

@@ -80,8 +80,7 @@ public class MenuTest {
         java.lang.reflect.Field scroll = StateScreen.class.getDeclaredField("labelScroll");
         scroll.setAccessible(true);
         int before = scroll.getInt(d.midlet.menu);
-        Thread.sleep(400);
-        assertTrue(scroll.getInt(d.midlet.menu) > before);
+        Emulator.until(() -> scroll.getInt(d.midlet.menu) > before);
         d.key(Driver.LEFT);
         assertEquals(2, d.midlet.menu.state);
         assertTrue(d.midlet.gameScreen.menu.paused);
@@ -97,7 +96,7 @@ public class MenuTest {
         SaveStore.musicOn = on;
         d.midlet.initGame();
         assertEquals(!on, SaveStore.musicOn);
-        d.midlet.gameScreen.menu.paused = true;
+        d.pauseClock();
     }
 
     @Test
@@ -139,7 +138,7 @@ public class MenuTest {
         }
         d.key('5');
         assertEquals(1, PlayScreen.inventory[6]);
-        d.midlet.gameScreen.menu.paused = true;
+        d.pauseClock();
     }
 
     @Test

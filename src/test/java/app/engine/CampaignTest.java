@@ -27,7 +27,7 @@ public class CampaignTest {
         d.key('6');
         d.key('6');
         d.key('6');
-        d.midlet.gameCanvas.overlay.paused = true;
+        d.pauseClock();
     }
 
     /** Plays the four periods out, winning the last, up to the player stats and past them. */
@@ -38,17 +38,18 @@ public class CampaignTest {
             for (int i = 0; i < 300; i++) {
                 d.frame();
             }
+            // A shot in the air at the buzzer still counts, so the lead is set once it is over.
+            d.endPeriod();
             if (period == 4) {
                 s.goals = s.rivalGoals + 2;
             }
-            d.endPeriod();
             shots = s.teamStat5;
             d.key('6');
             d.key('6');
             d.key('6');
             if (period < 4) {
                 d.key('6');
-                d.midlet.gameCanvas.overlay.paused = true;
+                d.pauseClock();
             }
         }
         assertEquals(6, PlayScreen.state);
@@ -73,7 +74,7 @@ public class CampaignTest {
         assertEquals(MenuScreen.SCREEN_MATCH, d.midlet.menuScreen.screen);
 
         d.midlet.initGame();
-        d.midlet.gameCanvas.overlay.paused = true;
+        d.pauseClock();
         d.frame();
         d.key('5');
         assertEquals(MenuScreen.CONTINUE, d.midlet.menuScreen.menuIndex);

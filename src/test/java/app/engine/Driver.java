@@ -1,5 +1,11 @@
 package app.engine;
 
+import static game.Emulator.idle;
+import static game.Emulator.serially;
+import static game.Emulator.until;
+
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -8,8 +14,8 @@ import org.microemu.app.Headless;
 
 /**
  * Starts app.engine.ACBMIDlet in a headless MicroEmulator and plays it through its canvas, as the
- * emulator does: key presses and releases, and repaints. The clock thread's own repaints are
- * paused during a match so that each frame() is one frame of play.
+ * emulator does: key presses and releases, and repaints, on the emulator's event thread. The
+ * clock thread's own repaints are paused during a match so that each frame() is one frame of play.
  */
 class Driver {
 
@@ -19,24 +25,32 @@ class Driver {
     private final Graphics g;
     private int frames;
 
-    Driver() throws InterruptedException {
+    Driver() throws Exception {
         Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "app.engine.ACBMIDlet"});
         midlet = (ACBMIDlet) MIDletBridge.getCurrentMIDlet();
         g = Image.createImage(176, 176).getGraphics();
-        for (int i = 0; i < 100 && midlet.menuScreen == null; i++) {
-            Thread.sleep(50);
-        }
+        // initGame, on the loading screen's timer thread, drops the loading screen last.
+        Field loading = ACBMIDlet.class.getDeclaredField("loadingScreen");
+        loading.setAccessible(true);
+        until(() -> loading.get(midlet) == null);
         frame();
     }
 
+    /** A press and release, then a frame, as one run of the event thread. */
     void key(int code) {
-        midlet.gameCanvas.keyPressed(code);
-        midlet.gameCanvas.keyReleased(code);
-        frame();
+        serially(midlet, () -> {
+            midlet.gameCanvas.keyPressed(code);
+            midlet.gameCanvas.keyReleased(code);
+            step();
+        });
     }
 
     /** One repaint; during play every tenth also counts a second down, as the clock thread does. */
     void frame() {
+        serially(midlet, this::step);
+    }
+
+    private void step() {
         GameTimer clock = midlet.gameCanvas.overlay;
         boolean running = clock.minutes > 0 || clock.seconds > 0;
         if (PlayScreen.state == 5 && clock.paused && clock.ticking && running && ++frames % 10 == 0) {
@@ -49,20 +63,30 @@ class Driver {
         midlet.gameCanvas.paint(g);
     }
 
+    /** Pauses the clock thread and waits until it has left its tick. */
+    void pauseClock() {
+        GameTimer clock = midlet.gameCanvas.overlay;
+        clock.paused = true;
+        until(() -> idle(clock));
+    }
+
     Pitch pitch() throws Exception {
-        java.lang.reflect.Field field = PlayScreen.class.getDeclaredField("pitch");
+        Field field = PlayScreen.class.getDeclaredField("pitch");
         field.setAccessible(true);
         return (Pitch) field.get(midlet.gameData);
     }
 
     /** Holds a key down until the frame thread has passed it to the play screen. */
-    void hold(int code) throws InterruptedException {
-        midlet.gameCanvas.keyPressed(code);
-        Thread.sleep(120);
+    void hold(int code) {
+        serially(midlet, () -> midlet.gameCanvas.keyPressed(code));
+        PlayScreen s = midlet.gameData;
+        until(() -> s.shotLeft || s.shotCenter || s.shotRight || s.shotHigh || s.shotLocked);
     }
 
+    /** Lets the key go, once the frame thread has ended the pass it may have begun with it. */
     void release(int code) {
-        midlet.gameCanvas.keyReleased(code);
+        serially(midlet, () -> midlet.gameCanvas.keyReleased(code));
+        until(() -> idle(midlet.gameData.animator));
     }
 
     /** Leaves a match as a user does, through the pause menu's quit entry, to the logo. */
@@ -95,7 +119,7 @@ class Driver {
         key('6');
         key('6');
         key('6');
-        midlet.gameCanvas.overlay.paused = true;
+        pauseClock();
     }
 
     /** Ends the period on the clock and plays on until the result pages show. */

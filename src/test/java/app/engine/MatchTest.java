@@ -3,6 +3,8 @@ package app.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import game.Emulator;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -49,10 +51,8 @@ public class MatchTest {
         GameTimer clock = d.midlet.gameCanvas.overlay;
         int seconds = clock.minutes * 60 + clock.seconds;
         clock.paused = false;
-        Thread.sleep(1300);
-        clock.paused = true;
-        Thread.sleep(150);
-        assertTrue(clock.minutes * 60 + clock.seconds < seconds);
+        Emulator.until(() -> clock.minutes * 60 + clock.seconds < seconds);
+        d.pauseClock();
         int rival = d.midlet.gameData.rivalGoals;
         for (int i = 0; i < 6000 && d.midlet.gameData.rivalGoals == rival; i++) {
             d.frame();
@@ -78,7 +78,7 @@ public class MatchTest {
                 assertEquals(3, PlayScreen.state);
                 d.key('6');
                 assertEquals(5, PlayScreen.state);
-                d.midlet.gameCanvas.overlay.paused = true;
+                d.pauseClock();
             }
         }
         assertEquals(6, PlayScreen.state);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import game.Emulator;
 import game.SaveStore;
 
 import org.junit.Before;
@@ -82,8 +83,7 @@ public class MenuTest {
         java.lang.reflect.Field scroll = MenuScreen.class.getDeclaredField("scrollY");
         scroll.setAccessible(true);
         int before = scroll.getInt(d.midlet.menuScreen);
-        Thread.sleep(400);
-        assertTrue(scroll.getInt(d.midlet.menuScreen) > before);
+        Emulator.until(() -> scroll.getInt(d.midlet.menuScreen) > before);
         d.key('4');
         assertEquals(MenuScreen.SCREEN_MENU, d.midlet.menuScreen.screen);
         assertTrue(d.midlet.gameCanvas.overlay.paused);
