@@ -10,7 +10,7 @@ public class CountdownTimer extends Thread {
     private boolean running;
     public short tickMillis;
     
-    public boolean paused, ticking,countingDown;
+    public volatile boolean paused, ticking,countingDown;
     
     public  int minutes = 0;
    

@@ -4,9 +4,9 @@ public class FrameThread extends Thread {
 
     private boolean stopRequested = false;
     public int delayMs = 20;
-    public int pendingState = 0;
+    public volatile int pendingState = 0;
     public boolean locked = false;
-    public boolean paused = false;
+    public volatile boolean paused = false;
     private final FrameListener listener;
 
     public FrameThread(FrameListener listener) {

@@ -396,15 +396,15 @@ public class PlayScreen implements FrameListener {
                         break;
                     case keyFire:
                         // Fire picks up an item when the hand is empty, and otherwise drops the
-                        // held item into this row. heldCount tracks how many items are in the
-                        // list, and a drop is only taken while it is below 5.
+                        // held item into this row if it is empty. heldCount tracks how many items
+                        // are in the list, and a drop is only taken while it is below 5.
                         if (inventory[cursorRow] > 0 && !holding) {
                             heldItem = inventory[cursorRow];
                             inventory[cursorRow] = 0;
                             heldCount--;
                             holding = true;
                         } else {
-                            if (heldCount < 5) {
+                            if (heldCount < 5 && inventory[cursorRow] == 0) {
                                 inventory[cursorRow] = heldItem;
                                 heldItem = 0;
                                 heldCount++;
@@ -850,7 +850,7 @@ public class PlayScreen implements FrameListener {
             }
         }
         if (rightBoardX > 0) {
-            if (leftBoardX < 190) {
+            if (rightBoardX < 190) {
                 boardSprite.draw(g, 0, rightBoardX, 18 -world.sceneY, -1);
                 auraSprite.draw(g, lastAuraFrame, rightBoardX - 11, 50 - world.sceneY, -1);
             }

@@ -66,8 +66,8 @@ public class ResourceTable {
                 records[dataGot] = temp;
                 dataGot++;
                 start = k + 1;
-                // A second 'e' two bytes after a delimiter ends the table.
-                if (dataHolder[k + 2] == 'e') {
+                // A second 'e' right after a delimiter ends the table.
+                if (dataHolder[k + 1] == 'e') {
                     k = dataHolder.length;
                 }
             }

@@ -252,8 +252,8 @@ class StateScreen {
                 // selectedIds[1] is read only once that call has run.
                 PlayScreen.statNames = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[0] + ".dat", false);
                 if (!PlayScreen.noSave) {
-                    // firstLoad makes chooseRandomId run once per StateScreen instance, not on
-                    // every return to this state.
+                    // firstLoad makes chooseRandomId run once per own pick, not on every
+                    // return to this state.
                     if (firstLoad) { //is first load
 
                         midlet.mainScreen.chooseRandomId(invSelected);
@@ -344,6 +344,7 @@ class StateScreen {
             case stateTimer:
                 pick = PlayScreen.selectedIds[0];
                 state = stateCharPickp1;
+                firstLoad = true;
                 break;
             case stateLoading:
                 // Going back from the loading screen is only allowed when attempts is 0, matching
@@ -489,6 +490,7 @@ class StateScreen {
                         // Starting a new saved game clears the save flag and wipes the records, so
                         // Continue disappears until the save flag is set again.
                         SaveStore.setFlag(1, false);
+                        saveFound = false;
                         try {
                             SaveStore.resetRecords();
                         } catch (RecordStoreException ex) {

@@ -138,6 +138,17 @@ public class MenuTest {
         }
         d.key('5');
         assertEquals(1, PlayScreen.inventory[6]);
+        // A player held over a row that plays already is not dropped there; row 7 takes him.
+        d.key('5');
+        d.key(Driver.UP);
+        d.key(Driver.UP);
+        d.key('5');
+        assertEquals(5, PlayScreen.inventory[4]);
+        d.key(Driver.DOWN);
+        d.key(Driver.DOWN);
+        d.key(Driver.DOWN);
+        d.key('5');
+        assertEquals(1, PlayScreen.inventory[7]);
         d.pauseClock();
     }
 
@@ -156,5 +167,27 @@ public class MenuTest {
         assertNotEquals(first, PlayScreen.selectedIds[1]);
         assertEquals(14, d.midlet.menu.state);
         assertEquals(0, d.midlet.mainScreen.attempts);
+        // Going back to take the rival's team draws another rival.
+        short rival = PlayScreen.selectedIds[1];
+        d.key(Driver.LEFT);
+        d.key(Driver.LEFT);
+        while (StateScreen.pick != rival) {
+            d.key(Driver.UP);
+        }
+        d.key(Driver.RIGHT);
+        d.key(Driver.RIGHT);
+        assertEquals(rival, PlayScreen.selectedIds[0]);
+        assertTrue(PlayScreen.selectedIds[1] < 3);
+        assertNotEquals(rival, PlayScreen.selectedIds[1]);
+    }
+
+    @Test
+    public void newGameWipesTheSaveAndContinueWithIt() {
+        SaveStore.setFlag(1, true);
+        d.midlet.menu.loadSettings();
+        entry(2);
+        d.key(Driver.LEFT);
+        assertEquals(2, d.midlet.menu.state);
+        assertFalse(d.midlet.menu.itemEnabled[0]);
     }
 }

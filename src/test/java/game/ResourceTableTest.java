@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,8 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * The shipped tables as both versions' parsers read them: a one-byte record would end a table
- * early and leave the later records null.
+ * The shipped tables as both versions' parsers read them, and a table with a one-byte record.
  */
 public class ResourceTableTest {
 
@@ -28,6 +28,23 @@ public class ResourceTableTest {
         }
         assertEquals("ERROR", new ResourceTable("/acb/dat/tx.dat", true).getText((short) 86));
         assertEquals("ERROR", new app.engine.ResourceTable("/acb/dat/tx.dat", true).getString((short) 86));
+    }
+
+    @Test
+    public void oneByteRecordsAreReadAndTwoSeparatorsInARowEndTheTable() {
+        byte[] table = {7, 'e', 8, 9, 'e', 6, 'e', 'e', 5, 'e', 0, 0, 0};
+        ResourceTable midp = new ResourceTable("/acb/dat/eq_0.dat", false);
+        app.engine.ResourceTable nokia = new app.engine.ResourceTable("/acb/dat/eq_0.dat", false);
+        midp.records = new byte[18][];
+        nokia.records = new byte[18][];
+        midp.splitRecords(table);
+        nokia.parse(table);
+        for (byte[][] records : new byte[][][]{midp.records, nokia.records}) {
+            assertArrayEquals(new byte[]{7}, records[0]);
+            assertArrayEquals(new byte[]{8, 9}, records[1]);
+            assertArrayEquals(new byte[]{6}, records[2]);
+            assertNull(records[3]);
+        }
     }
 
     @Test

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 public class GameTimer extends Thread {
     public boolean ticking;
-    public boolean paused;
+    public volatile boolean paused;
     public int seconds;
     public int minutes;
     public int elapsedMs;

@@ -190,7 +190,7 @@ class MenuScreen
                 break;
              case SCREEN_TIME:
                 // Each team's data is read from eq_<id>.dat. In non-premium mode chooseLogo runs
-                // once per MenuScreen, before teamIds[1] is used.
+                // once per own-team pick, before teamIds[1] is used.
                 PlayScreen.playerResources=new ResourceTable("/acb/dat/eq_"+PlayScreen.teamIds[0]+".dat",false);
                 if(!PlayScreen.premium && firstRun){midlet.gameData.chooseLogo(selectedSlot);firstRun=false;}
                 PlayScreen.teamResources=new ResourceTable("/acb/dat/eq_"+PlayScreen.teamIds[1]+".dat",false);
@@ -244,7 +244,7 @@ class MenuScreen
                 try{screenImage=Image.createImage("/acb/png/ss.png");}catch(IOException e){e.printStackTrace();screenImage=null;}
                 break;
             case SCREEN_TIME:
-                selectedIcon=PlayScreen.teamIds[0];screen=SCREEN_TEAM;
+                selectedIcon=PlayScreen.teamIds[0];screen=SCREEN_TEAM;firstRun=true;
                 break;
             case SCREEN_MATCH:
                 // Going back from the match screen is allowed only while equipmentRound is 0.

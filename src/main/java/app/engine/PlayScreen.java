@@ -479,14 +479,14 @@ public class PlayScreen
                     return;
                 }
                 case 53: { //OK
-                    // Picking up empties the slot and drops slotLimit to 4. The next OK puts
-                    // heldSlot into the slot under the cursor and restores 5.
+                    // Picking up empties the slot and drops slotLimit to 4. The next OK on an empty
+                    // slot puts heldSlot into it and restores 5.
                     if (teamSlots[cursorSlot] > 0 && !slotBusy) {
                         heldSlot = teamSlots[cursorSlot];
                         teamSlots[cursorSlot] = 0;
                         slotLimit--;
                         slotBusy = true; //sacas un pedazo
-                    } else if (slotLimit < 5) {
+                    } else if (slotLimit < 5 && teamSlots[cursorSlot] == 0) {
                         teamSlots[cursorSlot] = heldSlot;
                         heldSlot = 0;
                         slotLimit++;
@@ -930,7 +930,7 @@ public class PlayScreen
             tableSprite.drawFrame(g, 0, tableX, 11, 0);
             ringSprite.drawFrame(g, randomOffset, tableX + 5, 28, 0);
         }
-        if (tableRightX > 0 && tableX < 140) {
+        if (tableRightX > 0 && tableRightX < 140) {
             tableSprite.drawFrame(g, 0, tableRightX, 11, -1);
             ringSprite.drawFrame(g, randomOffset,
                     tableRightX - 7, 28, -1);

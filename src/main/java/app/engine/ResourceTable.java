@@ -13,6 +13,7 @@ public class ResourceTable {
             // that is ignored.
             byte[] buffer = new byte[1500];
             is.read(buffer, 0, buffer.length);
+            is.close();
             if (!large) {
                 // Holds 18 records, or 88 when large; extra records make parse throw, which is
                 // swallowed, keeping the records already stored.
@@ -45,7 +46,7 @@ public class ResourceTable {
                 start = pos;
                 // Jumping pos to data.length ends the loop; bytes after the last separator never
                 // become a record.
-                if (data[pos + 1] == 101) {
+                if (data[pos] == 101) {
                     pos = data.length;
                 }
             } else {

@@ -69,6 +69,11 @@ public class SpriteSheet
             offsetY=new int[this.frameCount];
             for(int i=0;i<this.frameCount;i++)
             {
+                if(tileIds!=null)
+                {
+                    col=tileIds[i]%columns;
+                    row=tileIds[i]/columns;
+                }
                 offsetX[i]=-tileW*col-sourceX;
                 offsetY[i]=-tileH*row-sourceY;
                 if(++col==columns)
@@ -91,11 +96,20 @@ public class SpriteSheet
         else if(flip==-1){f=DirectGraphics.FLIP_HORIZONTAL;}
         // A frame index outside the stored frames, or a missing image in image mode, throws here
         // and is swallowed, so nothing is drawn.
+        int clipX=g.getClipX(),clipY=g.getClipY(),clipW=g.getClipWidth(),clipH=g.getClipHeight();
         try
         {
             if(usePixels){dg.drawPixels(pixelFrames[frame],true,0,frameWidth,x,y,frameWidth,frameHeight,f,DirectGraphics.TYPE_USHORT_4444_ARGB);}
-            else{dg.drawImage(frameImage,x,y,20,f);}
+            else
+            {
+                // The whole image is drawn shifted by the frame's offsets, clipped to the frame;
+                // mirrored, the frame's cell sits as far from the image's right edge.
+                g.clipRect(x,y,frameWidth,frameHeight);
+                if(f==DirectGraphics.FLIP_HORIZONTAL){dg.drawImage(frameImage,x+frameWidth-frameImage.getWidth()-offsetX[frame],y+offsetY[frame],20,f);}
+                else{dg.drawImage(frameImage,x+offsetX[frame],y+offsetY[frame],20,f);}
+            }
         }
         catch(Exception e){}
+        g.setClip(clipX,clipY,clipW,clipH);
     }
  }

@@ -140,6 +140,17 @@ public class MenuTest {
         }
         d.key('5');
         assertEquals(1, PlayScreen.teamSlots[6]);
+        // A player held over a row that plays already is not dropped there; row 7 takes him.
+        d.key('5');
+        d.key('2');
+        d.key('2');
+        d.key('5');
+        assertEquals(5, PlayScreen.teamSlots[4]);
+        d.key('8');
+        d.key('8');
+        d.key('8');
+        d.key('5');
+        assertEquals(1, PlayScreen.teamSlots[7]);
     }
 
     @Test
@@ -157,5 +168,17 @@ public class MenuTest {
         assertNotEquals(first, PlayScreen.teamIds[1]);
         assertEquals(MenuScreen.SCREEN_MATCH, d.midlet.menuScreen.screen);
         assertEquals(0, d.midlet.gameData.equipmentRound);
+        // Going back to take the rival's team draws another rival.
+        short rival = PlayScreen.teamIds[1];
+        d.key('4');
+        d.key('4');
+        while (MenuScreen.selectedIcon != rival) {
+            d.key('2');
+        }
+        d.key('6');
+        d.key('6');
+        assertEquals(rival, PlayScreen.teamIds[0]);
+        assertTrue(PlayScreen.teamIds[1] < 3);
+        assertNotEquals(rival, PlayScreen.teamIds[1]);
     }
 }

@@ -16,9 +16,12 @@ public class SpriteSheetTest {
         Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "app.engine.ACBMIDlet"});
     }
 
-    /** Draws a frame of frames.png (red, green | blue, clear) on white and reads it back. */
-    private int[] draw(int frame, int flip) {
-        SpriteSheet sheet = new SpriteSheet("frames", 2, 0, 0, 2, 2, 1, true, null);
+    /**
+     * Draws a frame of frames.png (red, green | blue, clear), cut as pixels or kept as the image,
+     * on white and reads it back.
+     */
+    private int[] draw(int frame, int flip, boolean pixels) {
+        SpriteSheet sheet = new SpriteSheet("frames", 2, 0, 0, 2, 2, 1, pixels, null);
         Image image = Image.createImage(2, 1);
         Graphics g = image.getGraphics();
         g.setColor(0xFFFFFF);
@@ -31,11 +34,13 @@ public class SpriteSheetTest {
 
     @Test
     public void cutsEachFrameKeepsItsTransparencyAndMirrors() {
-        assertEquals(0xFF0000, draw(0, 0)[0]);
-        assertEquals(0x00FF00, draw(0, 0)[1]);
-        assertEquals(0x0000FF, draw(1, 1)[0]);
-        assertEquals(0xFFFFFF, draw(1, 1)[1]);
-        assertEquals(0xFFFFFF, draw(1, -1)[0]);
-        assertEquals(0x0000FF, draw(1, -1)[1]);
+        for (boolean pixels : new boolean[]{true, false}) {
+            assertEquals(0xFF0000, draw(0, 0, pixels)[0]);
+            assertEquals(0x00FF00, draw(0, 0, pixels)[1]);
+            assertEquals(0x0000FF, draw(1, 1, pixels)[0]);
+            assertEquals(0xFFFFFF, draw(1, 1, pixels)[1]);
+            assertEquals(0xFFFFFF, draw(1, -1, pixels)[0]);
+            assertEquals(0x0000FF, draw(1, -1, pixels)[1]);
+        }
     }
 }
