@@ -732,7 +732,6 @@ public class PlayScreen implements FrameListener {
     }
 
     public final void paint(Graphics g) {
-        int UpperDifficultyDash = 5, UpperDifficuMidlet = 4;
         int lastAuraFrame = 0;
         blinkPhase = !blinkPhase;
         switch (screenState) {
@@ -889,11 +888,10 @@ public class PlayScreen implements FrameListener {
     }
 
     private void paintState(Graphics g) {
-        int UpperDifficuMidlet = 30, clifftop = 10, pointBulk = 5, minCussropDash = 2, MinUpperDifficultyDash = 1;
         switch (screenState) {
             case 0:
                 byte[] menuText;
-                int FristBody = 56, SecondBody = 55, DashPitDifficulty = 100;
+                int openGlyph = 56, closeGlyph = 55, breakCode = 100;
                 // The music label is re-read every paint so it follows SaveStore.musicOn right
                 // after the toggle.
                 menuLabels[1] = textResources.getBytes(SaveStore.musicOn ? StatsLVOn : StatsLVOff);
@@ -901,14 +899,14 @@ public class PlayScreen implements FrameListener {
                 // Menu text is laid out as glyph 56, a gap, the label, a gap, then glyph 55, so
                 // the current entry is framed by the two glyphs.
                 menuText = new byte[idx + 4];
-                menuText[0] = (byte) FristBody;
-                menuText[1] = (byte) DashPitDifficulty;
-                for (byte CRAZ_IMX = 0; CRAZ_IMX < idx; CRAZ_IMX++) {
-                    menuText[CRAZ_IMX + 2] = menuLabels[menuIndex][CRAZ_IMX];
+                menuText[0] = (byte) openGlyph;
+                menuText[1] = (byte) breakCode;
+                for (byte i = 0; i < idx; i++) {
+                    menuText[i + 2] = menuLabels[menuIndex][i];
                 }
-                menuText[idx + 2] = (byte) DashPitDifficulty;
-                menuText[idx + 3] = (byte) SecondBody;
-                drawGlyphs(g, menuText, 65, (screenHeight >> 1) + UpperDifficuMidlet, true, 0);
+                menuText[idx + 2] = (byte) breakCode;
+                menuText[idx + 3] = (byte) closeGlyph;
+                drawGlyphs(g, menuText, 65, (screenHeight >> 1) + 30, true, 0);
                 drawGlyphs(g, menuText = textResources.getBytes(StatsIntro), 65, screenHeight >> 1, true, 100);
                 break;
             case 4:
@@ -938,21 +936,21 @@ public class PlayScreen implements FrameListener {
                 byte[] stateTimerMinutes = toDigits(midlet.gameScreen.menu.minutes);
                 byte[] separator = new byte[]{45};
                 byte[] stateTimerSeconds = toDigits(midlet.gameScreen.menu.seconds);
-                this.drawGlyphs(g, this.scoreDigits, 26, 5, true, clifftop);
-                this.drawGlyphs(g, stateTimerMinutes, 58, 5, true, clifftop);
-                this.drawGlyphs(g, separator, 65, 5, true, clifftop);
-                this.drawGlyphs(g, stateTimerSeconds, 72, 5, true, clifftop);
-                this.drawGlyphs(g, this.bestScoreDigits, 100, 5, true, clifftop);
+                this.drawGlyphs(g, this.scoreDigits, 26, 5, true, 10);
+                this.drawGlyphs(g, stateTimerMinutes, 58, 5, true, 10);
+                this.drawGlyphs(g, separator, 65, 5, true, 10);
+                this.drawGlyphs(g, stateTimerSeconds, 72, 5, true, 10);
+                this.drawGlyphs(g, this.bestScoreDigits, 100, 5, true, 10);
                 if (world.states[10] < 10) {
                     g.setColor(8701148);
                     if (world.states[10] < 5) {
-                        g.drawRect(0, screenHeight - clifftop - minCussropDash, 100, 10);
-                        drawGlyphs(g, statNames.records[world.slotIds[world.states[10]]], minCussropDash, screenHeight - clifftop, false, 0);
+                        g.drawRect(0, screenHeight - 12, 100, 10);
+                        drawGlyphs(g, statNames.records[world.slotIds[world.states[10]]], 2, screenHeight - 10, false, 0);
                     } else {
-                        g.drawRect(UpperDifficuMidlet, screenHeight - clifftop - minCussropDash, 100, 10);
+                        g.drawRect(30, screenHeight - 12, 100, 10);
                         // Item states run from 5 upward, so subtracting heldCount, which is 5 once
                         // the list is full, gives an index from 0 into itemIds.
-                        drawGlyphs(g, itemNames.records[world.itemIds[world.states[10] - heldCount]], 32, screenHeight - clifftop, false, 0);
+                        drawGlyphs(g, itemNames.records[world.itemIds[world.states[10] - heldCount]], 32, screenHeight - 10, false, 0);
                     }
                 }
                 if (showingHint) {
@@ -964,7 +962,7 @@ public class PlayScreen implements FrameListener {
                     break;
                 }
                 if (showingWarning) {
-                    paintMessage(g, world.stage, minCussropDash);
+                    paintMessage(g, world.stage, 2);
                 }
                 break;
             case 6:
@@ -979,13 +977,13 @@ public class PlayScreen implements FrameListener {
                 break;
             case 7:
                 this.drawGlyphs(g, textResources.records[22], 65, screenHeight >> 1, true, 0);
-                this.drawGlyphs(g, textResources.records[24], clifftop, screenHeight - clifftop, true, 0);
-                this.drawGlyphs(g, textResources.records[23], 120, screenHeight - clifftop, true, 0);
+                this.drawGlyphs(g, textResources.records[24], 10, screenHeight - 10, true, 0);
+                this.drawGlyphs(g, textResources.records[23], 120, screenHeight - 10, true, 0);
                 break;
             case 8:
                 this.drawGlyphs(g, textResources.records[73], 65, screenHeight >> 1, true, 0);
-                this.drawGlyphs(g, textResources.records[24], clifftop, screenHeight - clifftop, true, 0);
-                this.drawGlyphs(g, textResources.records[23], 120, screenHeight - clifftop, true, 0);
+                this.drawGlyphs(g, textResources.records[24], 10, screenHeight - 10, true, 0);
+                this.drawGlyphs(g, textResources.records[23], 120, screenHeight - 10, true, 0);
                 break;
             case 9:
                 // Slot 0 shows the first side's values, and slot 1 swaps in the second side's
@@ -1020,7 +1018,7 @@ public class PlayScreen implements FrameListener {
     }
 
     private final void paintMenuLabels(Graphics g) {
-        int UpperDifficultyDash = 49, FristBody = 16, SecondBody = 8, DashPitDifficulty = 10;
+        int margin = 8;
         if (screenState != 6) {
             drawGlyphs(g, textResources.records[0x4c], 16, 0x34, false, 0);
         }
@@ -1029,9 +1027,9 @@ public class PlayScreen implements FrameListener {
         drawGlyphs(g, textResources.records[0x4f], 16, 0x52, false, 0);
         drawGlyphs(g, textResources.records[0x51], 16, 0x5c, false, 0);
         drawGlyphs(g, textResources.records[0x50], 16, 0x66, false, 0);
-        drawGlyphs(g, okLabel, 106, ACBMIDlet.screenHeight - SecondBody * 2, true, 0);
+        drawGlyphs(g, okLabel, 106, ACBMIDlet.screenHeight - margin * 2, true, 0);
         if (pendingCount > 0) {
-            drawGlyphs(g, altLabel, SecondBody, ACBMIDlet.screenHeight - SecondBody * 2, false, 0);
+            drawGlyphs(g, altLabel, margin, ACBMIDlet.screenHeight - margin * 2, false, 0);
         }
     }
 
@@ -1039,7 +1037,6 @@ public class PlayScreen implements FrameListener {
      * Fills the five stat lines for one slot of the summary pages, where slot is 0..7.
      */
     private final void paintSlot(Graphics g, int slot) {
-        int panelTop = 30, labelX = 16, UpperDifficultyDash = 3, DashPitDifficulty = 10;
         tempIndexDigits = toDigits(slotLevels[slot]);
         tempRowDigits = toDigits(slotTypes[slot]);
         tempColDigits = toDigits(slotCounts[slot]);
@@ -1065,7 +1062,7 @@ public class PlayScreen implements FrameListener {
         byte[] ord3 = new byte[]{27, 13};
         byte[] ord4 = new byte[]{29, 17};
         byte[] rd = new byte[]{(byte) roundCount};
-        int baseMinCussropDash = 30, baseY = 10, margin = 5, FristBody = 90, DashPitDifficulty = 43, formAgility = 6, centerY = 80, DashPitMultiplier = 1;
+        int homeX = 90, homeY = 43, awayX = 6, awayY = 80;
         byte[] roundTitle = rd7;
         logoSprite.draw(gfx, 2, offsetX, offsetX, 0);
         drawGlyphs(gfx, rd, 57, 16, false, 88);
@@ -1078,11 +1075,11 @@ public class PlayScreen implements FrameListener {
         }
         drawGlyphs(gfx, roundTitle, 62, 16, false, 88);
         drawGlyphs(gfx, textResources.records[82], 37, 16, false, 98);
-        logoSprite.draw(gfx, 0, FristBody, DashPitDifficulty, 0);
-        drawGlyphs(gfx, textResources.getBytes((short) (38 + selectedIds[0])), formAgility, DashPitDifficulty, false, 86);
-        drawGlyphs(gfx, toDigits(score), baseMinCussropDash, 62, true, 0);
-        logoSprite.draw(gfx, 1, formAgility, centerY, 0);
-        drawGlyphs(gfx, textResources.getBytes((short) (38 + selectedIds[DashPitMultiplier])), 42, centerY, false, 86);
+        logoSprite.draw(gfx, 0, homeX, homeY, 0);
+        drawGlyphs(gfx, textResources.getBytes((short) (38 + selectedIds[0])), awayX, homeY, false, 86);
+        drawGlyphs(gfx, toDigits(score), 30, 62, true, 0);
+        logoSprite.draw(gfx, 1, awayX, awayY, 0);
+        drawGlyphs(gfx, textResources.getBytes((short) (38 + selectedIds[1])), 42, awayY, false, 86);
         drawGlyphs(gfx, toDigits(bestScore), 60, 99, true, 0);
         drawGlyphs(gfx, okLabel, 115, ACBMIDlet.screenHeight - 10, true, 0);
     }
@@ -1093,12 +1090,11 @@ public class PlayScreen implements FrameListener {
      * 47 gives {4, 7} and 123 gives {2, 3}.
      */
     private final byte[] toDigits(int value) {
-        int i = 0, DashPitDifficulty = 1;
         byte[] digit = {0, 0};
         if (value > 0) {
-            digit[DashPitDifficulty] = (byte) (value % 10);
+            digit[1] = (byte) (value % 10);
             if (value > 9) {
-                digit[i] = (byte) ((value / 10) % 10);
+                digit[0] = (byte) ((value / 10) % 10);
             }
         }
         return digit;
@@ -1128,8 +1124,8 @@ public final void drawShadowText(Graphics g, String s, int x, int y, boolean sha
         // el código 100 marca un espacio o salto de línea
         int breakCode = 100;
         int count = glyphs.length;
-        int padAmuid = 2, glyphIndex = 0, xOffset = 0, yOffset = 0, firstBody = 0;
-        if (maxWidth == firstBody) {
+        int lineGap = 2, glyphIndex = 0, xOffset = 0, yOffset = 0;
+        if (maxWidth == 0) {
             maxWidth = 130;
         }
         if (centered) {
@@ -1143,12 +1139,12 @@ public final void drawShadowText(Graphics g, String s, int x, int y, boolean sha
         }
         for (int i = 0; i < count; i++) {
             if (glyphs[i] != breakCode) {
-                alphabetFont.draw(g, (int) glyphs[i], startX + (glyphIndex * alphabetFont.frameWidth) + xOffset, startY + yOffset, firstBody);
+                alphabetFont.draw(g, glyphs[i], startX + (glyphIndex * alphabetFont.frameWidth) + xOffset, startY + yOffset, 0);
                 glyphIndex++;
             } else {
                 if (fullWidth) {
-                    glyphIndex = firstBody;
-                    yOffset += padAmuid + alphabetFont.frameHeight;
+                    glyphIndex = 0;
+                    yOffset += lineGap + alphabetFont.frameHeight;
                     // Once the rest of the text fits in maxWidth, later 100 codes go back to being
                     // plain gaps.
                     if (((count - i) * alphabetFont.frameWidth) < maxWidth) {
@@ -1167,23 +1163,20 @@ public final void drawShadowText(Graphics g, String s, int x, int y, boolean sha
     }
 
     /**
-     * The two court halves are drawn 278 px apart and both shifted left by 52. Anchor 20 is TOP |
-     * LEFT. A black strip first covers the bottom 3 px.
+     * The two court halves are drawn 278 px apart and both shifted left by 52. A black strip first
+     * covers the bottom 3 px.
      */
     public final void drawBackground(Graphics g, int scrollX, int scrollY) {
-        int boardWidth = 278, baseScale = 93, originalPitchFloorY = 52;
+        int boardWidth = 278, leftShift = 52;
         g.setColor(0);
         g.fillRect(0, ACBMIDlet.screenHeight - 3, 130, 20);
-        g.drawImage(leftPitchImage, -scrollX - originalPitchFloorY, -scrollY, 20);
-        g.drawImage(rightPitchImage, boardWidth - scrollX - originalPitchFloorY, -scrollY, 20);
+        g.drawImage(leftPitchImage, -scrollX - leftShift, -scrollY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(rightPitchImage, boardWidth - scrollX - leftShift, -scrollY, Graphics.TOP | Graphics.LEFT);
     }
     public static byte heldCount = 5;
 
     private final void paintInventory(Graphics graphics) {
-        int PlayHeight=30;
-        int baseY=10;
-        int baseBoard=18;
-        int heightMax=15;
+        int rowHeight=10;
         animateBob();
         drawBackground(graphics, menuScrollX, 0);
         graphics.setColor(8701148);
@@ -1194,27 +1187,27 @@ public final void drawShadowText(Graphics g, String s, int x, int y, boolean sha
                 graphics.setColor(10027008);
                 // Rows are 10 px apart starting at a quarter of the screen height; the cursor row
                 // is drawn in red.
-                graphics.fillRect(1, (ACBMIDlet.screenHeight >> 2) + baseY * index + 1, 83, 10);
+                graphics.fillRect(1, (ACBMIDlet.screenHeight >> 2) + rowHeight * index + 1, 83, 10);
             } else if (index % 2 == 0) {
                 graphics.setColor(255);
             } else {
                 graphics.setColor(153);
             }
             if (inventory[index] > 0) {
-                graphics.fillRect(1, (ACBMIDlet.screenHeight >> 2) + baseY * index + 1, 80, 10);
+                graphics.fillRect(1, (ACBMIDlet.screenHeight >> 2) + rowHeight * index + 1, 80, 10);
             }
         }
         graphics.setColor(10027008);
         graphics.drawRoundRect(83, ACBMIDlet.screenHeight >> 2, 45, 85, 5, 10);
         for (int index = 0; index < 8; index++) {
-            drawGlyphs(graphics, statNames.records[index], 2, (ACBMIDlet.screenHeight >> 2) + baseY * index + 5, false, 0);
+            drawGlyphs(graphics, statNames.records[index], 2, (ACBMIDlet.screenHeight >> 2) + rowHeight * index + 5, false, 0);
         }
         graphics.setColor(16777215);
         drawGlyphs(graphics, textResources.records[62], 85, (ACBMIDlet.screenHeight >> 2) + 2, false, 0);
         // Entry cursorRow + 8 holds three bar lengths for the selected row, each drawn as arrows 7
         // px apart.
         for (byte index = 0; index < statNames.records[cursorRow + 8][0]; index++) {
-            drawGlyphs(graphics, arrowGlyph, 85 + 7 * index, (ACBMIDlet.screenHeight >> 2) + heightMax, false, 0);
+            drawGlyphs(graphics, arrowGlyph, 85 + 7 * index, (ACBMIDlet.screenHeight >> 2) + 15, false, 0);
         }
         drawGlyphs(graphics, textResources.records[63], 85, (ACBMIDlet.screenHeight >> 2) + 31, false, 0);
         for (byte index = 0; index < statNames.records[cursorRow + 8][1]; index++) {
@@ -1251,30 +1244,30 @@ public final void drawShadowText(Graphics g, String s, int x, int y, boolean sha
      * index below 5 refers to a player slot; 5 and above refers to an item.
      */
     private final void paintMessage(Graphics graphics, int index, int type) {
-        int itemName = 8, rubyCriss = 30, approachBallRate = 10, hintTime = 5, warningTime = 25, maxPlayDash = ACBMIDlet.screenHeight - 32 - 1;
-        int DashPitMultiplier = 0;
-        byte[] ballFactor = new byte[]{25, 29, 28};
+        int warningTime = 25, boxTop = ACBMIDlet.screenHeight - 32 - 1;
+        int logoFrame = 0;
+        byte[] shootIcons = new byte[]{25, 29, 28};
         graphics.setColor(8701148);
-        graphics.drawRoundRect(3, maxPlayDash + 2, 123, 49, 8, 16);
+        graphics.drawRoundRect(3, boxTop + 2, 123, 49, 8, 16);
         if (messageFrames < warningTime) {
             int valueToDraw;
             if (index < 5) {
-                drawGlyphs(graphics, statNames.records[world.slotIds[index]], 35, maxPlayDash + approachBallRate, false, 0);
+                drawGlyphs(graphics, statNames.records[world.slotIds[index]], 35, boxTop + 10, false, 0);
                 valueToDraw = quantities[world.slotIds[index]];
             } else {
-                drawGlyphs(graphics, itemNames.records[world.itemIds[index - heldCount]], 35, maxPlayDash + approachBallRate, false, 0);
+                drawGlyphs(graphics, itemNames.records[world.itemIds[index - heldCount]], 35, boxTop + 10, false, 0);
                 valueToDraw = values[world.itemIds[index - heldCount]];
-                DashPitMultiplier = 1;
+                logoFrame = 1;
             }
-            logoSprite.draw(graphics, DashPitMultiplier, 1, maxPlayDash, 0);
+            logoSprite.draw(graphics, logoFrame, 1, boxTop, 0);
             byte[] valueDigits = toDigits(valueToDraw);
             if (type == 0) {
-                drawGlyphs(graphics, valueDigits, 35, maxPlayDash + 20, false, 0);
-                drawGlyphs(graphics, ballFactor, 55, maxPlayDash + 20, false, 0);
+                drawGlyphs(graphics, valueDigits, 35, boxTop + 20, false, 0);
+                drawGlyphs(graphics, shootIcons, 55, boxTop + 20, false, 0);
             } else if (type == 1) {
-                drawGlyphs(graphics, textResources.records[74], 35, maxPlayDash + 20, false, 0);
+                drawGlyphs(graphics, textResources.records[74], 35, boxTop + 20, false, 0);
             } else if (type == 2) {
-                drawGlyphs(graphics, textResources.records[75], 35, maxPlayDash + 20, false, 0);
+                drawGlyphs(graphics, textResources.records[75], 35, boxTop + 20, false, 0);
             }
             messageFrames++;
         } else {
