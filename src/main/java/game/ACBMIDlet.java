@@ -19,13 +19,13 @@ public class ACBMIDlet extends MIDlet {
     public SaveStore settings;
 
     private final ResourceTable textData;
-    private final SoundManager progress;
+    private final SoundManager audio;
 
     private SplashCanvas splash;
 
     public ACBMIDlet() {
         textData = new ResourceTable("/acb/dat/tx.dat", true);
-        progress = new SoundManager();
+        audio = new SoundManager();
         splash = new SplashCanvas(this);
         this.gameScreen = null;
         this.menu = null;
@@ -40,7 +40,7 @@ public class ACBMIDlet extends MIDlet {
         // after it.
         gameScreen = new GameCanvas(this);
         System.out.println("screen ini");
-        mainScreen = new PlayScreen(this, textData, progress);
+        mainScreen = new PlayScreen(this, textData, audio);
         System.out.println("pantalla ini");
         menu = new StateScreen(this, false);
         System.out.println("menu ini");

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameCanvas extends Canvas {
 
-    public CountdownTimer menu;
+    public CountdownTimer timer;
     public byte state;
     private ACBMIDlet midlet;
     private boolean fullScreen = false;
@@ -17,7 +17,7 @@ public class GameCanvas extends Canvas {
     public GameCanvas(ACBMIDlet midlet1) {
         midlet = midlet1;
         state = 0;
-        menu = new CountdownTimer(this, (short) 75);
+        timer = new CountdownTimer(this, (short) 75);
         // taller devices get a 160 pixel play area
         fullScreen = getHeight() > ACBMIDlet.screenHeight;
         if (fullScreen) {

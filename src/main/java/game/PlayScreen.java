@@ -10,14 +10,14 @@ import javax.microedition.rms.RecordStoreException;
 
 public class PlayScreen implements FrameListener {
 
-    public int score = 0;
-    public int bestScore = 0;
+    public int goals = 0;
+    public int rivalGoals = 0;
     private static final int screenHeight = ACBMIDlet.screenHeight;
     private boolean paused = false;
     public int lastKey = 0;
     private byte[][] menuLabels;
     byte[] scoreDigits = {0, 0};
-    byte[] bestScoreDigits = {0, 0};
+    byte[] rivalScoreDigits = {0, 0};
     byte[] tempIndexDigits = {0, 0};
     byte[] tempLevelDigits = {0, 0};
     byte[] tempRowDigits = {0, 0};
@@ -158,7 +158,7 @@ public class PlayScreen implements FrameListener {
         this.cameraY = 0;
         this.targetY = 0;
         this.targetTilt = 62;
-        midlet.gameScreen.menu.reset(currentSlot, 0);
+        midlet.gameScreen.timer.reset(currentSlot, 0);
         idleFrames = 0;
         playerOut = false;
         currentHeight = baseHeight;
@@ -274,8 +274,8 @@ public class PlayScreen implements FrameListener {
      * rows.
      */
     public final void resetGame() {
-        this.score = 0;
-        this.bestScore = 0;
+        this.goals = 0;
+        this.rivalGoals = 0;
         this.showingWarning = false;
         this.showingInfo = false;
         this.showingHint = false;
@@ -364,7 +364,7 @@ public class PlayScreen implements FrameListener {
                             case 0:
                                 screenState = 5;
                                 if (!world.complete) {
-                                    midlet.gameScreen.menu.ticking = true;
+                                    midlet.gameScreen.timer.ticking = true;
                                 }
                                 cursor.paused = false;
                                 cursor.delayMs = 30;
@@ -416,10 +416,10 @@ public class PlayScreen implements FrameListener {
                         // The match only starts once all five items are back in the list. This
                         // builds a fresh World and unpauses the frame thread.
                         if (heldCount == 5) {
-                            midlet.gameScreen.menu.paused = false;
-                            midlet.gameScreen.menu.ticking = true;
-                            midlet.gameScreen.menu.tickMillis = 100;
-                            midlet.gameScreen.menu.reset(currentSlot, 0);
+                            midlet.gameScreen.timer.paused = false;
+                            midlet.gameScreen.timer.ticking = true;
+                            midlet.gameScreen.timer.tickMillis = 100;
+                            midlet.gameScreen.timer.reset(currentSlot, 0);
                             midlet.menu = null;
                             world = new World(midlet);
                             world.init();
@@ -461,7 +461,7 @@ public class PlayScreen implements FrameListener {
                             if (roundCount > 3) {
                                 roundCount = 0;
                                 world = null;
-                                if (!noSave && score > bestScore) {
+                                if (!noSave && goals > rivalGoals) {
                                     saveProgress();
                                     loadProgress();
                                 }
@@ -491,7 +491,7 @@ public class PlayScreen implements FrameListener {
                             pendingCount = 0;
                             roundCount = 0;
                             world = null;
-                            if (!noSave && score > bestScore) {
+                            if (!noSave && goals > rivalGoals) {
                                 attempts++;
                                 // More than five wins ends the run on the final screen (state 4).
                                 // Otherwise progress is saved and the next opponent is chosen from
@@ -534,7 +534,7 @@ public class PlayScreen implements FrameListener {
                 switch (key) {
                     case keyLeft:
                         screenState = 0;
-                        midlet.gameScreen.menu.ticking = false;
+                        midlet.gameScreen.timer.ticking = false;
                         break;
                     case keyRight:
                         midlet.quit();
@@ -545,7 +545,7 @@ public class PlayScreen implements FrameListener {
                 switch (key) {
                     case keyLeft:
                         screenState = 0;
-                        midlet.gameScreen.menu.ticking = false;
+                        midlet.gameScreen.timer.ticking = false;
                         break;
                     case keyRight:
                         world = null;
@@ -727,7 +727,7 @@ public class PlayScreen implements FrameListener {
             menuIndex = 0;
             screenState = 0;
             cursor.paused = true;
-            midlet.gameScreen.menu.ticking = false;
+            midlet.gameScreen.timer.ticking = false;
         }
     }
 
@@ -747,7 +747,7 @@ public class PlayScreen implements FrameListener {
                 paintState(g);
                 return;
             case 5:
-                if (this.midlet.gameScreen.menu.seconds == triggerLevel) {
+                if (this.midlet.gameScreen.timer.seconds == triggerLevel) {
                     SoundManager.playMusic((byte) 10, 1);
                     // Java masks an int shift count to its low five bits, so ">>> 100" shifts by 4
                     // and the result is never negative. The modulo then yields 0..29, which puts
@@ -801,25 +801,25 @@ public class PlayScreen implements FrameListener {
                             this.world.pendingDrop = 0;
                         }
                         this.world.active = false;
-                        this.midlet.gameScreen.menu.ticking = false;
+                        this.midlet.gameScreen.timer.ticking = false;
                     }
                     phaseFrames++;
                 }
                 // Runs once when the clock reaches 0:00. playerOut then blocks repeats until
                 // reset() clears it.
-                if (midlet.gameScreen.menu.seconds < 1 && midlet.gameScreen.menu.minutes < 1) if (!playerOut) {
+                if (midlet.gameScreen.timer.seconds < 1 && midlet.gameScreen.timer.minutes < 1) if (!playerOut) {
                     playerOut = true;
                     if (screenState == 5) {
                         SoundManager.playMusic((byte) 5, 1);
                     }
-                    midlet.gameScreen.menu.ticking = false;
+                    midlet.gameScreen.timer.ticking = false;
                 }
                 if (playerOut && world.states[10] != 13) {
                     // Waits more than 6 more frames, and never while a hint is shown, before
                     // switching to the round results (state 9).
                     if (idleFrames > 6 && !showingHint) {
                         screenState = 9;
-                        midlet.gameScreen.menu.ticking = false;
+                        midlet.gameScreen.timer.ticking = false;
                         SoundManager.playMusic((byte) 1, 0);
                         updateDigits();
                         roundCount++;
@@ -866,8 +866,6 @@ public class PlayScreen implements FrameListener {
         }
         paintState(g);
     }
-    private int score2 = 0;
-    private int bestScore2 = 0;
    
     
     /**
@@ -925,22 +923,22 @@ public class PlayScreen implements FrameListener {
                 break;
             case 5:
                 // The seconds countdown is only overlaid in the last 10.
-                if (this.midlet.gameScreen.menu.timeLeft < 10) {
-                    this.drawShadowText(g, Integer.toString(this.midlet.gameScreen.menu.timeLeft), 100, 30, true);
+                if (this.midlet.gameScreen.timer.timeLeft < 10) {
+                    this.drawShadowText(g, Integer.toString(this.midlet.gameScreen.timer.timeLeft), 100, 30, true);
                 }
                 if (world.iconIndex != 4) {
                     iconSprite.draw(g, world.iconIndex, 8, 8, 0);
                 }
-                scoreDigits = toDigits(score);
-                bestScoreDigits = toDigits(bestScore);
-                byte[] stateTimerMinutes = toDigits(midlet.gameScreen.menu.minutes);
+                scoreDigits = toDigits(goals);
+                rivalScoreDigits = toDigits(rivalGoals);
+                byte[] stateTimerMinutes = toDigits(midlet.gameScreen.timer.minutes);
                 byte[] separator = new byte[]{45};
-                byte[] stateTimerSeconds = toDigits(midlet.gameScreen.menu.seconds);
+                byte[] stateTimerSeconds = toDigits(midlet.gameScreen.timer.seconds);
                 this.drawGlyphs(g, this.scoreDigits, 26, 5, true, 10);
                 this.drawGlyphs(g, stateTimerMinutes, 58, 5, true, 10);
                 this.drawGlyphs(g, separator, 65, 5, true, 10);
                 this.drawGlyphs(g, stateTimerSeconds, 72, 5, true, 10);
-                this.drawGlyphs(g, this.bestScoreDigits, 100, 5, true, 10);
+                this.drawGlyphs(g, this.rivalScoreDigits, 100, 5, true, 10);
                 if (world.states[10] < 10) {
                     g.setColor(8701148);
                     if (world.states[10] < 5) {
@@ -997,7 +995,7 @@ public class PlayScreen implements FrameListener {
                     logoSprite.draw(g, selectedSlot, 1, 1, 0);
                     drawGlyphs(g, textResources.getBytes((short) (38 + selectedIds[selectedSlot])), 37, 6, false, 88);
                     if (selectedSlot == 1) {
-                        vtDigits = bestScoreDigits;
+                        vtDigits = rivalScoreDigits;
                         ptDigits = tempLevelDigits;
                         phaseDigits = tempCountDigits;
                         stageDigits = tempSlotDigits;
@@ -1077,10 +1075,10 @@ public class PlayScreen implements FrameListener {
         drawGlyphs(gfx, textResources.records[82], 37, 16, false, 98);
         logoSprite.draw(gfx, 0, homeX, homeY, 0);
         drawGlyphs(gfx, textResources.getBytes((short) (38 + selectedIds[0])), awayX, homeY, false, 86);
-        drawGlyphs(gfx, toDigits(score), 30, 62, true, 0);
+        drawGlyphs(gfx, toDigits(goals), 30, 62, true, 0);
         logoSprite.draw(gfx, 1, awayX, awayY, 0);
         drawGlyphs(gfx, textResources.getBytes((short) (38 + selectedIds[1])), 42, awayY, false, 86);
-        drawGlyphs(gfx, toDigits(bestScore), 60, 99, true, 0);
+        drawGlyphs(gfx, toDigits(rivalGoals), 60, 99, true, 0);
         drawGlyphs(gfx, okLabel, 115, ACBMIDlet.screenHeight - 10, true, 0);
     }
 

@@ -273,8 +273,8 @@ class StateScreen {
                 state = stateLoading;
                 break;
             case stateLoading:
-                midlet.gameScreen.menu.paused = false;
-                midlet.gameScreen.menu.tickMillis = 100;
+                midlet.gameScreen.timer.paused = false;
+                midlet.gameScreen.timer.tickMillis = 100;
                 // Resetting state to the menu first means the menu shows when the canvas comes
                 // back from gameplay (canvas state 1).
                 state = stateMenu;
@@ -308,8 +308,8 @@ class StateScreen {
                 state = stateMenu;
                 // Leaving credits or high score restores the menu label (tickMillis 75, paused) and
                 // restarts menu music from the start.
-                midlet.gameScreen.menu.tickMillis = 75;
-                midlet.gameScreen.menu.paused = true;
+                midlet.gameScreen.timer.tickMillis = 75;
+                midlet.gameScreen.timer.paused = true;
                 SoundManager.stopMusic();
                 SoundManager.playMusic((byte) 0, 0);
 
@@ -550,14 +550,14 @@ class StateScreen {
                         // Credits start 45 px into the scroll, so the first rows are already
                         // visible on the first paint.
                         labelScroll = 45;
-                        midlet.gameScreen.menu.paused = false;
-                        midlet.gameScreen.menu.tickMillis = 100;
+                        midlet.gameScreen.timer.paused = false;
+                        midlet.gameScreen.timer.tickMillis = 100;
                         SoundManager.playMusic((byte) 2, 0);
                         break;
                     case 8:
                         state = stateHighScore;
-                        midlet.gameScreen.menu.paused = false;
-                        midlet.gameScreen.menu.tickMillis = 100;
+                        midlet.gameScreen.timer.paused = false;
+                        midlet.gameScreen.timer.tickMillis = 100;
                         break;
                     case 9:
                         state = stateExitPrompt;

@@ -166,7 +166,7 @@ public class World {
     private void step() {
         frame++;
         PlayScreen screen = midlet.mainScreen;
-        CountdownTimer clock = midlet.gameScreen.menu;
+        CountdownTimer clock = midlet.gameScreen.timer;
         if ((clock.minutes < 1 && clock.seconds < 1) || clock.minutes < 0) {
             complete = true;
         }
@@ -253,7 +253,7 @@ public class World {
                 int from = target;
                 pass(from, nearest(from < 5 ? 0 : 5, from));
                 // The clock restarts when the ball comes in.
-                midlet.gameScreen.menu.ticking = !complete;
+                midlet.gameScreen.timer.ticking = !complete;
             }
         } else if (state == JUMP) {
             ballZ += ballVZ;
@@ -351,10 +351,10 @@ public class World {
     private void score(int scorer, int points) {
         PlayScreen screen = midlet.mainScreen;
         if (scorer < 5) {
-            screen.score += points;
+            screen.goals += points;
             screen.quantities[slotIds[scorer]] += points;
         } else {
-            screen.bestScore += points;
+            screen.rivalGoals += points;
             screen.values[itemIds[scorer - 5]] += points;
         }
         if (points == 3) {
@@ -385,7 +385,7 @@ public class World {
         raiseCard();
         midlet.mainScreen.showingWarning = true;
         xPositions[10] = (flags[holder] ? MIN_X - 10 : MAX_X + 5) << 3;
-        midlet.gameScreen.menu.ticking = false;
+        midlet.gameScreen.timer.ticking = false;
         spawnItem(holder, INBOUND);
     }
 
@@ -408,7 +408,7 @@ public class World {
         int side = player < 5 ? 0 : 1;
         if (side != holdingSide) {
             holdingSide = side;
-            midlet.gameScreen.menu.timeLeft = 24;
+            midlet.gameScreen.timer.timeLeft = 24;
         }
     }
 
@@ -634,7 +634,7 @@ public class World {
             return;
         }
         int dist = distanceToRing(i);
-        if (dist < aiRange || midlet.gameScreen.menu.timeLeft < 5) {
+        if (dist < aiRange || midlet.gameScreen.timer.timeLeft < 5) {
             states[i] = SHOOTING;
             charge = 0;
             aiCharge = idealCharge(dist) + roll(3) - 1;

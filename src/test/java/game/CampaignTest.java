@@ -39,7 +39,7 @@ public class CampaignTest {
             // A shot in the air at the buzzer still counts, so the lead is set once it is over.
             d.endPeriod();
             if (period == 4) {
-                s.score = s.bestScore + 2;
+                s.goals = s.rivalGoals + 2;
             }
             shots = s.tempIndex;
             d.key(Driver.RIGHT);

@@ -53,7 +53,7 @@ class Driver {
     }
 
     private void step() {
-        CountdownTimer clock = midlet.gameScreen.menu;
+        CountdownTimer clock = midlet.gameScreen.timer;
         boolean running = clock.minutes > 0 || clock.seconds > 0;
         if (PlayScreen.screenState == 5 && clock.paused && clock.ticking && running && ++frames % 10 == 0) {
             clock.timeLeft--;
@@ -67,7 +67,7 @@ class Driver {
 
     /** Pauses the clock thread and waits until it has left its tick. */
     void pauseClock() {
-        CountdownTimer clock = midlet.gameScreen.menu;
+        CountdownTimer clock = midlet.gameScreen.timer;
         clock.paused = true;
         until(() -> idle(clock));
     }
@@ -126,7 +126,7 @@ class Driver {
 
     /** Ends the period on the clock and plays on until the result pages show. */
     void endPeriod() {
-        CountdownTimer clock = midlet.gameScreen.menu;
+        CountdownTimer clock = midlet.gameScreen.timer;
         clock.minutes = 0;
         clock.seconds = 0;
         for (int i = 0; i < 400 && PlayScreen.screenState == 5; i++) {

@@ -54,17 +54,17 @@ public class MatchTest {
     @Test
     public void rivalAttacksAndScoresWhileTheClocksRun() throws Exception {
         World w = d.world();
-        CountdownTimer clock = d.midlet.gameScreen.menu;
+        CountdownTimer clock = d.midlet.gameScreen.timer;
         int seconds = clock.minutes * 60 + clock.seconds;
         clock.paused = false;
         Emulator.until(() -> clock.minutes * 60 + clock.seconds < seconds);
         d.pauseClock();
         assertTrue(clock.timeLeft < 24 || w.states[10] >= 10);
-        int rival = d.midlet.mainScreen.bestScore;
-        for (int i = 0; i < 6000 && d.midlet.mainScreen.bestScore == rival; i++) {
+        int rival = d.midlet.mainScreen.rivalGoals;
+        for (int i = 0; i < 6000 && d.midlet.mainScreen.rivalGoals == rival; i++) {
             d.frame();
         }
-        assertTrue(d.midlet.mainScreen.bestScore > rival);
+        assertTrue(d.midlet.mainScreen.rivalGoals > rival);
         assertTrue(d.midlet.mainScreen.tempLevel > 0);
     }
 

@@ -76,14 +76,14 @@ public class MenuTest {
         d.key('5');
         assertEquals(5, d.midlet.menu.state);
         // The clock thread repaints the scrolling credits until they are left.
-        assertFalse(d.midlet.gameScreen.menu.paused);
+        assertFalse(d.midlet.gameScreen.timer.paused);
         java.lang.reflect.Field scroll = StateScreen.class.getDeclaredField("labelScroll");
         scroll.setAccessible(true);
         int before = scroll.getInt(d.midlet.menu);
         Emulator.until(() -> scroll.getInt(d.midlet.menu) > before);
         d.key(Driver.LEFT);
         assertEquals(2, d.midlet.menu.state);
-        assertTrue(d.midlet.gameScreen.menu.paused);
+        assertTrue(d.midlet.gameScreen.timer.paused);
     }
 
     @Test

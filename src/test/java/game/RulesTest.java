@@ -61,11 +61,11 @@ public class RulesTest {
 
     @Test
     public void basketsScoreTwoOrThreeForTheShooterThenTheRivalInbounds() throws Exception {
-        int score = s.score, triples = s.tempRow;
+        int score = s.goals, triples = s.tempRow;
         int player = shoot(140, 4 + 140 / 40);
         int points = s.quantities[w.slotIds[player]];
         flight();
-        assertEquals(score + 3, s.score);
+        assertEquals(score + 3, s.goals);
         assertEquals(points + 3, s.quantities[w.slotIds[player]]);
         assertEquals(triples + 1, s.tempRow);
         assertTrue(w.active);
@@ -74,25 +74,25 @@ public class RulesTest {
             d.frame();
         }
         assertEquals(15, w.states[10]);
-        assertFalse(d.midlet.gameScreen.menu.ticking);
+        assertFalse(d.midlet.gameScreen.timer.ticking);
         assertTrue(s.showingHint);
         for (int i = 0; i < 20 && w.states[10] == 15; i++) {
             d.frame();
         }
-        assertTrue(d.midlet.gameScreen.menu.ticking);
+        assertTrue(d.midlet.gameScreen.timer.ticking);
 
         for (int i = 0; i < 3000 && !(w.states[10] < 5 && w.selectIndex == w.states[10]); i++) {
             d.frame();
         }
-        score = s.score;
+        score = s.goals;
         shoot(60, 4 + 60 / 40);
         flight();
-        assertEquals(score + 2, s.score);
+        assertEquals(score + 2, s.goals);
     }
 
     @Test
     public void aMissComesOffTheRimAndWhoeverTakesItGetsTheRebound() throws Exception {
-        int rebounds = s.tempCol + s.tempSlot, score = s.score;
+        int rebounds = s.tempCol + s.tempSlot, score = s.goals;
         shoot(140, 0);
         flight();
         assertEquals(14, w.states[10]);
@@ -101,12 +101,12 @@ public class RulesTest {
         }
         assertTrue(w.states[10] < 10);
         assertEquals(rebounds + 1, s.tempCol + s.tempSlot);
-        assertEquals(score, s.score);
+        assertEquals(score, s.goals);
     }
 
     @Test
     public void theShotClockGivesTheBallAwayAndADashingDefenderStealsItBack() throws Exception {
-        CountdownTimer clock = d.midlet.gameScreen.menu;
+        CountdownTimer clock = d.midlet.gameScreen.timer;
         int holder = w.states[10], turnovers = s.tempTotal;
         clock.timeLeft = 0;
         d.frame();
@@ -139,16 +139,16 @@ public class RulesTest {
 
     @Test
     public void aShotInTheAirAtTheBuzzerCountsBeforeThePeriodEnds() throws Exception {
-        int score = s.score;
+        int score = s.goals;
         shoot(140, 4 + 140 / 40);
-        CountdownTimer clock = d.midlet.gameScreen.menu;
+        CountdownTimer clock = d.midlet.gameScreen.timer;
         clock.minutes = 0;
         clock.seconds = 0;
         d.frame();
         assertTrue(w.complete);
         assertFalse(w.finished);
         flight();
-        assertEquals(score + 3, s.score);
+        assertEquals(score + 3, s.goals);
         d.frame();
         assertTrue(w.finished);
         for (int i = 0; i < 60 && PlayScreen.screenState == 5; i++) {

@@ -18,7 +18,7 @@ public class ACBMIDlet extends MIDlet
     public SaveStore saveData=null;
     
     private static final ResourceTable textData=new ResourceTable("/acb/dat/tx.dat",true);
-    private final SoundPlayer settings=new SoundPlayer();
+    private final SoundPlayer sound=new SoundPlayer();
     private LoadingCanvas loadingScreen=new LoadingCanvas(this);
 
     /**
@@ -33,14 +33,14 @@ public class ACBMIDlet extends MIDlet
         @Initialize main game data module:
         */
         System.gc();
-        gameData=new PlayScreen(this,textData,settings);
+        gameData=new PlayScreen(this,textData,sound);
         /*
         @Initialize menu screen:
         */
         System.gc();
         menuScreen=new MenuScreen(this,false);
         Display.getDisplay(this).setCurrent(gameCanvas);
-        gameCanvas.state=MainCanvas.INSTRUCTIONS;
+        gameCanvas.state=MainCanvas.MENU;
         /*
         @Load saved settings and progress:
         */

@@ -11,16 +11,16 @@ import javax.microedition.lcdui.Graphics;
 public class MainCanvas extends FullCanvas
 {
     public byte state;
-    public GameTimer overlay;
+    public GameTimer timer;
     private ACBMIDlet midlet;
 
-    public final static byte INSTRUCTIONS=0,GAME=1;
+    public final static byte MENU=0,GAME=1;
 
     public MainCanvas(ACBMIDlet midlet)
     {
         this.midlet=midlet;
-        state=INSTRUCTIONS;
-        overlay=new GameTimer(this,(short)75);
+        state=MENU;
+        timer=new GameTimer(this,(short)75);
     }
     
     protected final void paint(Graphics g)
@@ -28,7 +28,7 @@ public class MainCanvas extends FullCanvas
         System.gc();
         switch(state)
         {
-            case INSTRUCTIONS:
+            case MENU:
                 midlet.menuScreen.paintScreen(g);
                 break;
             case GAME:
@@ -43,7 +43,7 @@ public class MainCanvas extends FullCanvas
     {
         switch(state)
         {
-            case INSTRUCTIONS:
+            case MENU:
                 midlet.menuScreen.handleKey(keyCode);
                 break;
             case GAME:

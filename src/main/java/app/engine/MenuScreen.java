@@ -204,8 +204,8 @@ class MenuScreen
                 break;
             case SCREEN_MATCH:
                 // The menu is reset to SCREEN_MENU before switching to GAME, so the menu shows on
-                // return. The overlay is unpaused at interval 100.
-                midlet.gameCanvas.overlay.paused=false;midlet.gameCanvas.overlay.tickInterval=100;
+                // return. The timer is unpaused at interval 100.
+                midlet.gameCanvas.timer.paused=false;midlet.gameCanvas.timer.tickInterval=100;
                 screen=SCREEN_MENU;midlet.gameData.reset();
                 midlet.gameCanvas.state=MainCanvas.GAME;
                 break;
@@ -229,8 +229,8 @@ class MenuScreen
             case SCREEN_CREDITS:
             case SCREEN_RECORD:
                 screen=SCREEN_MENU;
-                // Leaving the scrolling screens pauses the overlay again and restores interval 75.
-                midlet.gameCanvas.overlay.tickInterval=75;midlet.gameCanvas.overlay.paused=true;
+                // Leaving the scrolling screens pauses the timer again and restores interval 75.
+                midlet.gameCanvas.timer.tickInterval=75;midlet.gameCanvas.timer.paused=true;
                 break;
             case SCREEN_TEAM:
                 if(PlayScreen.premium)
@@ -370,12 +370,12 @@ class MenuScreen
                     // Scrolling starts at 28 and grows by 2 on each paint, so the speed follows
                     // the repaint rate.
                     scrollY=28;
-                    midlet.gameCanvas.overlay.paused=false;midlet.gameCanvas.overlay.tickInterval=100;
+                    midlet.gameCanvas.timer.paused=false;midlet.gameCanvas.timer.tickInterval=100;
                     break;
                 }
                 case RECORD:
                     screen=SCREEN_RECORD;
-                    midlet.gameCanvas.overlay.paused=false;midlet.gameCanvas.overlay.tickInterval=100;
+                    midlet.gameCanvas.timer.paused=false;midlet.gameCanvas.timer.tickInterval=100;
                     break;
                 case EXIT:
                     screen=SCREEN_EXIT;

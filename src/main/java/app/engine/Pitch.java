@@ -203,7 +203,7 @@ public class Pitch {
     private void step() {
         frame++;
         final PlayScreen screen = midlet.gameData;
-        final GameTimer clock = midlet.gameCanvas.overlay;
+        final GameTimer clock = midlet.gameCanvas.timer;
         if ( (clock.minutes < 1 && clock.seconds < 1) || clock.minutes < 0) {
             ballFree = true;
         }
@@ -289,7 +289,7 @@ public class Pitch {
                 final int from = target;
                 pass(from, nearest(from < 5 ? 0 : 5, from));
                 // The clock restarts when the ball comes in.
-                midlet.gameCanvas.overlay.ticking = !ballFree;
+                midlet.gameCanvas.timer.ticking = !ballFree;
             }
         } else if (state == JUMP) {
             ballZ += ballVZ;
@@ -421,7 +421,7 @@ public class Pitch {
         raiseCard();
         midlet.gameData.showingResult = true;
         posX[10] = (locked[holder] ? MIN_X - 7 : MAX_X + 6) << 3;
-        midlet.gameCanvas.overlay.ticking = false;
+        midlet.gameCanvas.timer.ticking = false;
         launch(holder, INBOUND);
     }
 
@@ -444,7 +444,7 @@ public class Pitch {
         final int side = player < 5 ? 0 : 1;
         if (side != holdingSide) {
             holdingSide = side;
-            midlet.gameCanvas.overlay.remaining = 24;
+            midlet.gameCanvas.timer.remaining = 24;
         }
     }
 
@@ -678,7 +678,7 @@ public class Pitch {
             return;
         }
         final int dist = distanceToRing(i);
-        if (dist < aiRange || midlet.gameCanvas.overlay.remaining < 5) {
+        if (dist < aiRange || midlet.gameCanvas.timer.remaining < 5) {
             states[i] = SHOOTING;
             charge = 0;
             aiCharge = idealCharge(dist) + roll(3) - 1;

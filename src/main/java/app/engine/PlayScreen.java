@@ -4,6 +4,8 @@ import game.FrameListener;
 import game.FrameThread;
 import game.SaveStore;
 
+import com.nokia.mid.ui.DirectGraphics;
+
 import java.io.IOException;
 import java.util.Random;
 
@@ -220,7 +222,7 @@ public class PlayScreen
         camShift = 0;
         camStart = 0;
         camHeight = 69;
-        midlet.gameCanvas.overlay.reset(level, 0);
+        midlet.gameCanvas.timer.reset(level, 0);
         pauseTicks = 0;
         finished = false;
         turnOffset = cameraBase;
@@ -413,7 +415,7 @@ public class PlayScreen
                     switch (menuCursor) {
                     case 0: //continuar
                         state = 5;
-                        midlet.gameCanvas.overlay.ticking = true;
+                        midlet.gameCanvas.timer.ticking = true;
                         animator.paused = false;
                         animator.delayMs = 30;
                         break;
@@ -456,10 +458,10 @@ public class PlayScreen
                     // mid-swap. benchIdx is read at state - slotLimit, which relies on it staying
                     // 5 during play.
                     if (slotLimit == 5) {
-                        midlet.gameCanvas.overlay.paused = false;
-                        midlet.gameCanvas.overlay.ticking = true;
-                        midlet.gameCanvas.overlay.tickInterval = 100;
-                        midlet.gameCanvas.overlay.reset(level, 0);
+                        midlet.gameCanvas.timer.paused = false;
+                        midlet.gameCanvas.timer.ticking = true;
+                        midlet.gameCanvas.timer.tickInterval = 100;
+                        midlet.gameCanvas.timer.reset(level, 0);
                         midlet.menuScreen = null;
                         System.gc();
                         pitch = new Pitch(midlet);
@@ -628,7 +630,7 @@ public class PlayScreen
                 switch (keyCode) {
                 case 52: { //back
                     state = 0;
-                    midlet.gameCanvas.overlay.ticking = false;
+                    midlet.gameCanvas.timer.ticking = false;
                     return;
                 }
                 case 54: { //ok
@@ -643,7 +645,7 @@ public class PlayScreen
                 switch (keyCode) {
                 case 52: { //back
                     state = 0;
-                    midlet.gameCanvas.overlay.ticking = false;
+                    midlet.gameCanvas.timer.ticking = false;
                     return;
                 }
                 case 54: { //ok
@@ -817,7 +819,7 @@ public class PlayScreen
             menuCursor = 0;
             state = 0;
             animator.paused = true;
-            midlet.gameCanvas.overlay.ticking = false;
+            midlet.gameCanvas.timer.ticking = false;
         }
     }
 
@@ -884,17 +886,17 @@ public class PlayScreen
                         Pitch.eventCount = 0;
                     }
                     pitch.animating = false;
-                    midlet.gameCanvas.overlay.ticking = false;
+                    midlet.gameCanvas.timer.ticking = false;
                 }
                 introTicks++;
             }
-            if (midlet.gameCanvas.overlay.seconds < 1) {
-                if (midlet.gameCanvas.overlay.minutes < 1 && !finished) {
+            if (midlet.gameCanvas.timer.seconds < 1) {
+                if (midlet.gameCanvas.timer.minutes < 1 && !finished) {
                     finished = true;
                     if (state == 5) {
                         SoundPlayer.playSound((byte) 2);
                     }
-                    midlet.gameCanvas.overlay.ticking = false;
+                    midlet.gameCanvas.timer.ticking = false;
                 }
             }
             // The result screen waits until entry 10 leaves state 13, then six more frames, and
@@ -938,7 +940,6 @@ public class PlayScreen
         if (Pitch.vel[10] < -40) {
             if (Pitch.states[10] > 9) {
                 final int pvHeight = 55;
-                int scrX = (pitch.viewX >> 3) - 3;
                 int shift = Pitch.vel[10];
                 // Heights beyond 55 px are compressed to a quarter: vel -75 draws at -55 + (-20 >>
                 // 2) = -60.
@@ -970,9 +971,9 @@ public class PlayScreen
     private void paintState(final Graphics g) {
         switch (state) {
         case 0: {
-            final int armAButton = 56;
-            final int armBButton = 55;
-            final int selectionIDX = 100;
+            final int openGlyph = 56;
+            final int closeGlyph = 55;
+            final int breakCode = 100;
             // This is reloaded every frame so the sound entry follows SaveStore.musicOn after a
             // toggle.
             frames[1] = resources.getBytes( (SaveStore.musicOn) ? (short) 4 :
@@ -981,13 +982,13 @@ public class PlayScreen
             // Wraps the label as 56, 100, label, 100, 55. The 100 markers become one-column gaps
             // while the line fits the wrap width.
             final byte[] temp = new byte[len + 4];
-            temp[0] = (byte) armAButton;
-            temp[1] = (byte) selectionIDX;
+            temp[0] = (byte) openGlyph;
+            temp[1] = (byte) breakCode;
             for (byte pos = 0; pos < len; pos++) {
                 temp[pos + 2] = frames[menuCursor][pos];
             }
-            temp[len + 2] = (byte) selectionIDX;
-            temp[len + 3] = (byte) armBButton;
+            temp[len + 2] = (byte) breakCode;
+            temp[len + 3] = (byte) closeGlyph;
             drawText(g, temp, 64, 94, true, 0);
             final int dialogIDX = 12;
             drawText(g, resources.getBytes( (short) dialogIDX),
@@ -1010,29 +1011,29 @@ public class PlayScreen
         }
         case 5: {
             // Credits are drawn only while they fit in a single digit.
-            if (midlet.gameCanvas.overlay.remaining < 10) {
-                drawString(g, Integer.toString(midlet.gameCanvas.overlay.remaining),
+            if (midlet.gameCanvas.timer.remaining < 10) {
+                drawString(g, Integer.toString(midlet.gameCanvas.timer.remaining),
                            98, 30, false);
             }
             // ballOwner 4 draws no icon.
             if (pitch.ballOwner != 4) {
                 iconSprite.drawFrame(g, pitch.ballOwner, 5, 5, 0);
             }
-            final byte[] tempA;
-            final byte[] tempB;
+            final byte[] secondDigits;
+            final byte[] minuteDigits;
             // scoreDigits and rivalScoreDigits are refreshed only here; state 9 shows the values
             // from the last play frame.
             scoreDigits = toDigits(goals);
             rivalScoreDigits = toDigits(rivalGoals);
-            final byte[] tempD;
-            tempB = toDigits(midlet.gameCanvas.overlay.minutes);
-            tempD = new byte[] {
+            final byte[] separator;
+            minuteDigits = toDigits(midlet.gameCanvas.timer.minutes);
+            separator = new byte[] {
                     45};
-            tempA = toDigits(midlet.gameCanvas.overlay.seconds);
+            secondDigits = toDigits(midlet.gameCanvas.timer.seconds);
             drawText(g, scoreDigits, 26, 3, true, 10);
-            drawText(g, tempB, 54, 3, true, 10);
-            drawText(g, tempD, 64, 3, true, 10);
-            drawText(g, tempA, 74, 3, true, 10);
+            drawText(g, minuteDigits, 54, 3, true, 10);
+            drawText(g, separator, 64, 3, true, 10);
+            drawText(g, secondDigits, 74, 3, true, 10);
             drawText(g, rivalScoreDigits, 98, 3, true, 10);
             // States 0..4 name an own player through Pitch.playerIdx; states 5..9 name a rival
             // through benchIdx, offset by slotLimit.
@@ -1221,27 +1222,27 @@ public class PlayScreen
     }
 
     /**
-     * Draws glyph indices from the alf sheet, left to right from (goalWidth, goalHeight); arr must
+     * Draws glyph indices from the alf sheet, left to right from (startX, startY); arr must
      * not be null. Each new row sits frameHeight + 2 pixels lower.
      */
     public static final void drawText(final Graphics g, final byte[] arr,
-            final int goalWidth,
-            final int goalHeight,
-            final boolean central,
-            final int direction) {
+            final int startX,
+            final int startY,
+            final boolean centered,
+            final int maxWidth) {
         final int len = arr.length;
-        final int saltoLinea = 100;
+        final int breakCode = 100;
         int xShift = 0;
         int yShift = 0;
         int col = 0;
         int width;
-        // direction is used as the wrap width in pixels; 0 selects the full 128.
-        if (direction == 0) {
+        // maxWidth is the wrap width in pixels; 0 selects the full 128.
+        if (maxWidth == 0) {
             width = 128;
         } else {
-            width = direction;
+            width = maxWidth;
         }
-        if (central) { //centrado h
+        if (centered) { //centrado h
             // Shifts left by half the run width. Unary minus binds before the multiply and the
             // shift, so 4 glyphs give -(4 * frameWidth) >> 1. An odd product rounds down, one
             // pixel further left.
@@ -1254,11 +1255,11 @@ public class PlayScreen
         for (int row = 0; row < len; row++) {
             // Code 100 is a break marker and is never drawn. It starts a new row only while the
             // text is still wider than the wrap width; otherwise it just leaves a one-column gap.
-            if (arr[row] != saltoLinea) {
+            if (arr[row] != breakCode) {
                 alfSprite.drawFrame(g, arr[row],
                                     col * alfSprite.frameWidth +
-                                    goalWidth + xShift,
-                                    goalHeight + yShift, 0);
+                                    startX + xShift,
+                                    startY + yShift, 0);
                 col++;
             } else {
                 if (multiline) {
@@ -1271,7 +1272,7 @@ public class PlayScreen
                         width) {
                         multiline = false;
                     }
-                    if (central) { //centrado h
+                    if (centered) { //centrado h
                         xShift = -( (len - row) *
                                    alfSprite.frameWidth) >> 1;
                     }
@@ -1314,7 +1315,7 @@ public class PlayScreen
         // x 0.
         pitchBack.drawFrame(g, 0, -originX - 32, -originY, 0);
         pitchBack.drawFrame(g, 0, fieldWidth - originX - 32, -originY,
-                            8192); //espejo horizontal
+                            DirectGraphics.FLIP_HORIZONTAL); //espejo horizontal
         g.drawImage(pitchImage, 174 - originX - 32, floorY - originY,
                     Graphics.TOP | Graphics.LEFT);
     }
@@ -1409,7 +1410,6 @@ public class PlayScreen
     private final void paintCard(final Graphics g, final int playerIdx,
             final int cardType) {
         final int borderY = 96; ///marco comun
-        int shiftAnim;
         int frameSel = 0x00;
         int accumulator;
         final byte[] shootIcons = new byte[] {
@@ -1418,8 +1418,7 @@ public class PlayScreen
         g.drawRoundRect(2, borderY, 124,
                         30,
                         5, 10);
-        shiftAnim = animFrame;
-        if (shiftAnim < 25) {
+        if (animFrame < 25) {
             final byte[] portrait;
             if (playerIdx < 5) {
                 portrait = playerResources.records[Pitch.playerIdx[playerIdx]];

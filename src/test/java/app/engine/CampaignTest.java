@@ -93,7 +93,7 @@ public class CampaignTest {
         winMatch();
         assertEquals(4, PlayScreen.state);
         d.key('6');
-        assertEquals(MainCanvas.INSTRUCTIONS, d.midlet.gameCanvas.state);
+        assertEquals(MainCanvas.MENU, d.midlet.gameCanvas.state);
         assertEquals(MenuScreen.SCREEN_MENU, d.midlet.menuScreen.screen);
         assertFalse(SaveStore.isFlagSet(1));
     }

@@ -51,7 +51,7 @@ class Driver {
     }
 
     private void step() {
-        GameTimer clock = midlet.gameCanvas.overlay;
+        GameTimer clock = midlet.gameCanvas.timer;
         boolean running = clock.minutes > 0 || clock.seconds > 0;
         if (PlayScreen.state == 5 && clock.paused && clock.ticking && running && ++frames % 10 == 0) {
             clock.remaining--;
@@ -65,7 +65,7 @@ class Driver {
 
     /** Pauses the clock thread and waits until it has left its tick. */
     void pauseClock() {
-        GameTimer clock = midlet.gameCanvas.overlay;
+        GameTimer clock = midlet.gameCanvas.timer;
         clock.paused = true;
         until(() -> idle(clock));
     }
@@ -104,7 +104,7 @@ class Driver {
             key('5');
             key('6');
         }
-        midlet.gameCanvas.state = MainCanvas.INSTRUCTIONS;
+        midlet.gameCanvas.state = MainCanvas.MENU;
         midlet.menuScreen.screen = MenuScreen.SCREEN_LOGO;
         frame();
     }
@@ -124,7 +124,7 @@ class Driver {
 
     /** Ends the period on the clock and plays on until the result pages show. */
     void endPeriod() {
-        GameTimer clock = midlet.gameCanvas.overlay;
+        GameTimer clock = midlet.gameCanvas.timer;
         clock.minutes = 0;
         clock.seconds = 0;
         for (int i = 0; i < 400 && PlayScreen.state == 5; i++) {

@@ -48,7 +48,7 @@ public class MatchTest {
 
     @Test
     public void rivalAttacksAndScoresWhileTheClocksRun() throws Exception {
-        GameTimer clock = d.midlet.gameCanvas.overlay;
+        GameTimer clock = d.midlet.gameCanvas.timer;
         int seconds = clock.minutes * 60 + clock.seconds;
         clock.paused = false;
         Emulator.until(() -> clock.minutes * 60 + clock.seconds < seconds);
@@ -85,7 +85,7 @@ public class MatchTest {
         for (int page = 0; page < 8; page++) {
             d.key('6');
         }
-        assertEquals(MainCanvas.INSTRUCTIONS, d.midlet.gameCanvas.state);
+        assertEquals(MainCanvas.MENU, d.midlet.gameCanvas.state);
         assertEquals(MenuScreen.SCREEN_MENU, d.midlet.menuScreen.screen);
     }
 }

@@ -22,7 +22,7 @@ public class MenuTest {
         if (d == null || MIDletBridge.getCurrentMIDlet() != d.midlet) {
             d = new Driver();
         }
-        d.midlet.gameCanvas.state = MainCanvas.INSTRUCTIONS;
+        d.midlet.gameCanvas.state = MainCanvas.MENU;
         d.midlet.menuScreen.screen = MenuScreen.SCREEN_LOGO;
         d.frame();
     }
@@ -79,14 +79,14 @@ public class MenuTest {
         d.key('5');
         assertEquals(MenuScreen.SCREEN_CREDITS, d.midlet.menuScreen.screen);
         // The clock thread repaints the scrolling credits until they are left.
-        assertFalse(d.midlet.gameCanvas.overlay.paused);
+        assertFalse(d.midlet.gameCanvas.timer.paused);
         java.lang.reflect.Field scroll = MenuScreen.class.getDeclaredField("scrollY");
         scroll.setAccessible(true);
         int before = scroll.getInt(d.midlet.menuScreen);
         Emulator.until(() -> scroll.getInt(d.midlet.menuScreen) > before);
         d.key('4');
         assertEquals(MenuScreen.SCREEN_MENU, d.midlet.menuScreen.screen);
-        assertTrue(d.midlet.gameCanvas.overlay.paused);
+        assertTrue(d.midlet.gameCanvas.timer.paused);
     }
 
     @Test

@@ -78,12 +78,12 @@ public class RulesTest {
             d.frame();
         }
         assertEquals(15, Pitch.states[10]);
-        assertFalse(d.midlet.gameCanvas.overlay.ticking);
+        assertFalse(d.midlet.gameCanvas.timer.ticking);
         assertTrue(s.selecting);
         for (int i = 0; i < 20 && Pitch.states[10] == 15; i++) {
             d.frame();
         }
-        assertTrue(d.midlet.gameCanvas.overlay.ticking);
+        assertTrue(d.midlet.gameCanvas.timer.ticking);
 
         ownBall();
         goals = s.goals;
@@ -108,7 +108,7 @@ public class RulesTest {
 
     @Test
     public void theShotClockGivesTheBallAwayAndADashingDefenderStealsItBack() throws Exception {
-        GameTimer clock = d.midlet.gameCanvas.overlay;
+        GameTimer clock = d.midlet.gameCanvas.timer;
         int holder = Pitch.states[10], turnovers = s.teamStat9;
         clock.remaining = 0;
         d.frame();
@@ -143,7 +143,7 @@ public class RulesTest {
     public void aShotInTheAirAtTheBuzzerCountsBeforeThePeriodEnds() throws Exception {
         int goals = s.goals;
         shoot(84, 4 + 84 / 24);
-        GameTimer clock = d.midlet.gameCanvas.overlay;
+        GameTimer clock = d.midlet.gameCanvas.timer;
         clock.minutes = 0;
         clock.seconds = 0;
         d.frame();
