@@ -178,7 +178,6 @@ public class SaveStore {
     }
 
     public static byte[] loadProgress() throws RecordStoreException {
-        byte[] data = new byte[]{0, 0, 0};
         openStore();
         byte[] record = store.getRecord(4);
         closeStore();
@@ -190,7 +189,6 @@ public class SaveStore {
      * Both the record and delta need at least 8 bytes.
      */
     public static void addToRecord(int id, byte[] delta) {
-        byte[] zeros = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
         try {
             byte[] current = readRecord(id);
             for (byte i = 0; i < 8; i++) {
@@ -222,7 +220,6 @@ public class SaveStore {
     }
 
     private static byte[] fetchRecord(int id) throws RecordStoreException {
-        byte[] data = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
         openStore();
         byte[] record = store.getRecord(id);
         closeStore();

@@ -79,7 +79,6 @@ class SoundManager {
                 loops = -1;
             }
 
-            byte lastMidi = currentMidi;
             if (SaveStore.musicOn)
             {
                 try {
@@ -123,7 +122,6 @@ class SoundManager {
     }
 
     public static final void playEffect(byte effect) {
-        byte lastEffect = currentEffect;
         // Turns the sound id into a player index, e.g. id 5 becomes effectPlayers[2] ("bocina").
         // exclusiveEffects keeps the original id.
         effect -= 3;
@@ -138,8 +136,6 @@ class SoundManager {
                         (exclusiveEffects[effect + 3] ||
                         effectPlayers[currentEffect].getState() != Player.STARTED ||
                         effectPlayers[currentMidi].getState() != Player.STARTED)) {
-
-                    byte lastMidi = currentMidi;
 
                     if (midiPlayers[currentMidi].getState() == Player.STARTED) {
                         midiPlayers[currentMidi].stop();

@@ -198,7 +198,7 @@ class StateScreen {
                 }
                 break;
         }
-        ((Canvas) midlet.gameScreen).repaint();
+        midlet.gameScreen.repaint();
     }
     public boolean endOfList = false;
 
@@ -445,7 +445,7 @@ class StateScreen {
                             idle = false;
                             // If loading the progress record fails, zeros are used: attempts 0, id
                             // 0, slot 0. The layout is {attempts, first id, slot}.
-                            byte[] load = {(byte) 0, (byte) 0, (byte) 0};
+                            byte[] load = {0, 0, 0};
                             try {
                                 load = SaveStore.loadProgress();
 
@@ -528,7 +528,7 @@ class StateScreen {
                         // Credits rows are shown in this fixed order. The shared one-byte
                         // spacerRow separates groups, and record 32 is used twice.
                         scrollRows = new byte[15][];
-                        byte[] spacerRow = {(byte) 100};
+                        byte[] spacerRow = {100};
 
                         scrollRows[0] = PlayScreen.textResources.records[65];
                         scrollRows[1] = spacerRow;
@@ -603,7 +603,6 @@ class StateScreen {
                 pageX = 4;
         byte[] pageNext = PlayScreen.altLabel,
                 nextLabel = PlayScreen.okLabel;
-        byte[] action;
 
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xFFFFFF);
@@ -619,21 +618,21 @@ class StateScreen {
                 paintImage(g);
 
 
-                byte[] action2;
+                byte[] label;
                 {
 
 
                     // Entries 5 and 6 show their current on/off text instead of a fixed label.
                     if (selected == 5) {
-                        action2 = labelBytes(SaveStore.musicOn, true);
+                        label = labelBytes(SaveStore.musicOn, true);
                     } else if (selected == 6) {
-                        action2 = labelBytes(SaveStore.sfxOn, false);
+                        label = labelBytes(SaveStore.sfxOn, false);
                     } else {
-                        action2 = menuLabels[selected];
+                        label = menuLabels[selected];
                     }
                     // The arrows are drawn 9 px above and below the centred label.
                     PlayScreen.drawGlyphs(g, arrowLeft, screenWidth / 2, screenHeight / 2 + 5 - 9, true, 0);
-                    PlayScreen.drawGlyphs(g, action2, screenWidth / 2, screenHeight / 2 + 5, true, 0);
+                    PlayScreen.drawGlyphs(g, label, screenWidth / 2, screenHeight / 2 + 5, true, 0);
                     PlayScreen.drawGlyphs(g, arrowRight, screenWidth / 2, screenHeight / 2 + 5 + 9, true, 0);
                 }
 
@@ -645,15 +644,13 @@ class StateScreen {
                 PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) 26), screenWidth >> 1, 30 + 36, true, 0);
                 PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) 11), screenWidth >> 1, 30 + 48, true, 0);
                 PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) 29), screenWidth >> 1, 30 + 60, true, 0);
-                action = pageNext;
-                PlayScreen.drawGlyphs(g, action, 5, screenHeight - 10, false, 0);
+                PlayScreen.drawGlyphs(g, pageNext, 5, screenHeight - 10, false, 0);
                 break;
 
             case stateCharPickp1:
                 g.setColor(0x84C4DC);
                 g.drawRoundRect(2, 2, 126, 30, 5, 10);
-                int r = 2;
-                PlayScreen.logoSprite.draw(g, 2, 2, r, 0);
+                PlayScreen.logoSprite.draw(g, 2, 2, 2, 0);
 
                 if (slot == 0) {
                     PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) 18), 34, 16, false, 0);
@@ -676,26 +673,21 @@ class StateScreen {
                 // The pick name is text 38 + pick, so pick 17 gives text 55.
                 PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) (38 + pick)), screenWidth / 2, screenHeight >> 1, true, 0);
                 PlayScreen.drawGlyphs(g, arrowRight, screenWidth / 2, (screenHeight >> 1) + 9, true, 0);
-                action = pageNext;
-                PlayScreen.drawGlyphs(g, action, 5, screenHeight - 10, false, 0);
-                action = nextLabel;
-                PlayScreen.drawGlyphs(g, action, 115, screenHeight - 10, true, 0);
+                PlayScreen.drawGlyphs(g, pageNext, 5, screenHeight - 10, false, 0);
+                PlayScreen.drawGlyphs(g, nextLabel, 115, screenHeight - 10, true, 0);
                 break;
 
             case stateTimer:
                 g.setColor(0x84C4DC);
                 g.drawRoundRect(2, 2, 126, 30, 5, 10);
-                r = 2;
-                PlayScreen.logoSprite.draw(g, 2, 2, r, 0);
+                PlayScreen.logoSprite.draw(g, 2, 2, 2, 0);
                 PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) 21), 37, 11, false, 93);
                 PlayScreen.drawGlyphs(g, arrowLeft, screenWidth / 2, (screenHeight >> 1) - 9 - 1, true, 0);
                 // Shows the minutes value itself, e.g. timeIndex 1 gives "3 min.".
                 g.drawString(timeOptions[timeIndex] + " min.", screenWidth / 2, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                 PlayScreen.drawGlyphs(g, arrowRight, screenWidth / 2, (screenHeight >> 1) + 9 + 2, true, 0);
-                action = pageNext;
-                PlayScreen.drawGlyphs(g, action, 5, screenHeight - 10, false, 0);
-                action = nextLabel;
-                PlayScreen.drawGlyphs(g, action, 115, screenHeight - 10, true, 0);
+                PlayScreen.drawGlyphs(g, pageNext, 5, screenHeight - 10, false, 0);
+                PlayScreen.drawGlyphs(g, nextLabel, 115, screenHeight - 10, true, 0);
                 break;
 
 
@@ -735,10 +727,8 @@ class StateScreen {
                 }
 
 
-                action = pageNext;
-                PlayScreen.drawGlyphs(g, action, 5, screenHeight - 10, false, 0);
-                action = nextLabel;
-                PlayScreen.drawGlyphs(g, action, 115, screenHeight - 10, true, 0);
+                PlayScreen.drawGlyphs(g, pageNext, 5, screenHeight - 10, false, 0);
+                PlayScreen.drawGlyphs(g, nextLabel, 115, screenHeight - 10, true, 0);
 
                 break;
 
@@ -763,20 +753,14 @@ class StateScreen {
                 }
                 // Scroll speed is tied to paint calls: 2 px per repaint.
                 labelScroll += 2;
-                action = pageNext;
-                PlayScreen.drawGlyphs(g, action, 5, screenHeight - 10, false, 0);
+                PlayScreen.drawGlyphs(g, pageNext, 5, screenHeight - 10, false, 0);
 
                 break;
 
             case stateLoading:
-                int homeY = 43;
-                int awayX = 6,
-                        homeX = 90,
-                        awayY = 80;
                 g.setColor(0x84C4DC);
                 g.drawRoundRect(2, 2, 126, 30, 5, 10);
-                r = 2;
-                PlayScreen.logoSprite.draw(g, 2, 2, r, 0);
+                PlayScreen.logoSprite.draw(g, 2, 2, 2, 0);
 
 
 

@@ -2,8 +2,6 @@ package app.engine;
 
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
-
 public class GameTimer extends Thread {
     public boolean ticking;
     public volatile boolean paused;
@@ -44,7 +42,7 @@ public class GameTimer extends Thread {
                 Thread.yield();
             }
             System.gc();
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
             if (ticking) {
                 elapsedMs += tickInterval;
                 // Strictly greater, so with interval 250 the first second takes 5 ticks (1250, 250
@@ -72,7 +70,7 @@ public class GameTimer extends Thread {
                 }
             }
             try {
-                sleep((long) tickInterval);
+                sleep(tickInterval);
             } catch (InterruptedException e) {}
         }
     }

@@ -26,8 +26,7 @@ public class LoadingCanvas extends FullCanvas
         timer=new Timer();
         TimerTask t=new TimerTask()
         {
-            private final LoadingCanvas canvas=LoadingCanvas.this;
-            public void run(){if(canvas.timer!=null){canvas.timer.cancel();canvas.midlet.initGame();}}
+            public void run(){if(timer!=null){timer.cancel();midlet.initGame();}}
         };
         timer.schedule(t,1000L);
     }
