@@ -28,10 +28,10 @@ public class CountdownTimer extends Thread {
         startTimer();
     }
 
-    public void reset(int minutos, int segundos) {
+    public void reset(int minutes, int seconds) {
         millis=0;
-        seconds = segundos;
-        minutes = minutos;
+        this.seconds = seconds;
+        this.minutes = minutes;
         timeLeft=24;
     }
 

@@ -14,8 +14,8 @@ public class GameCanvas extends Canvas {
     private ACBMIDlet midlet;
     private boolean fullScreen = false;
 
-    public GameCanvas(ACBMIDlet midlet1) {
-        midlet = midlet1;
+    public GameCanvas(ACBMIDlet midlet) {
+        this.midlet = midlet;
         state = 0;
         timer = new CountdownTimer(this, (short) 75);
         // taller devices get a 160 pixel play area

@@ -3,6 +3,7 @@ package game;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -304,21 +305,21 @@ public class PlayScreen implements FrameListener {
      * '8' and '5' (52, 54, 50, 56, 53). That way every screen below only tests those keys.
      */
     public final void handleKey(int key) {
-        final int keyLeft = 52, keyRight = 54, keyUp = 50, keyDown = 56, keyFire = 53, keyRelease = -4, keyNone = -1;
+        final int keyLeft = Canvas.KEY_NUM4, keyRight = Canvas.KEY_NUM6, keyUp = Canvas.KEY_NUM2, keyDown = Canvas.KEY_NUM8, keyFire = Canvas.KEY_NUM5, keyRelease = -4, keyNone = -1;
         if (key != keyNone && key != keyRelease) {
-            if (2 == midlet.gameScreen.mapKey(key)) {
+            if (Canvas.LEFT == midlet.gameScreen.mapKey(key)) {
                 key = keyLeft;
             } else {
-                if (5 == midlet.gameScreen.mapKey(key)) {
+                if (Canvas.RIGHT == midlet.gameScreen.mapKey(key)) {
                     key = keyRight;
                 } else {
-                    if (6 == midlet.gameScreen.mapKey(key)) {
+                    if (Canvas.DOWN == midlet.gameScreen.mapKey(key)) {
                         key = keyDown;
                     } else {
-                        if (1 == midlet.gameScreen.mapKey(key)) {
+                        if (Canvas.UP == midlet.gameScreen.mapKey(key)) {
                             key = keyUp;
                         } else {
-                            if (8 == midlet.gameScreen.mapKey(key)) {
+                            if (Canvas.FIRE == midlet.gameScreen.mapKey(key)) {
                                 key = keyFire;
                             }
                         }
@@ -608,20 +609,20 @@ public class PlayScreen implements FrameListener {
      * meaning right. All held directions are cleared before the key is handed to the frame thread.
      */
     protected final void dispatchKey(int key) {
-        if (2 == midlet.gameScreen.mapKey(key)) {
-            key = 52;
-        } else if (5 == midlet.gameScreen.mapKey(key)) {
-            key = 54;
-        } else if (6 == midlet.gameScreen.mapKey(key)) {
-            key = 56;
-        } else if (1 == midlet.gameScreen.mapKey(key)) {
-            key = 50;
-        } else if (8 == midlet.gameScreen.mapKey(key)) {
-            key = 53;
-        } else if (key == 42) {
-            key = 52;
-        } else if (key == 35) {
-            key = 54;
+        if (Canvas.LEFT == midlet.gameScreen.mapKey(key)) {
+            key = Canvas.KEY_NUM4;
+        } else if (Canvas.RIGHT == midlet.gameScreen.mapKey(key)) {
+            key = Canvas.KEY_NUM6;
+        } else if (Canvas.DOWN == midlet.gameScreen.mapKey(key)) {
+            key = Canvas.KEY_NUM8;
+        } else if (Canvas.UP == midlet.gameScreen.mapKey(key)) {
+            key = Canvas.KEY_NUM2;
+        } else if (Canvas.FIRE == midlet.gameScreen.mapKey(key)) {
+            key = Canvas.KEY_NUM5;
+        } else if (key == Canvas.KEY_STAR) {
+            key = Canvas.KEY_NUM4;
+        } else if (key == Canvas.KEY_POUND) {
+            key = Canvas.KEY_NUM6;
         }
         leftHeld = false;
         rightHeld = false;
@@ -644,63 +645,63 @@ public class PlayScreen implements FrameListener {
         if (world.finished || world.selectIndex == -1) {
         } else {
             switch (frameKey) {
-                case 50:
+                case Canvas.KEY_NUM2:
                     upHeld = true;
                     rightHeld = false;
                     leftHeld = false;
                     downHeld = false;
                     dashHeld = false;
                     break;
-                case 54:
+                case Canvas.KEY_NUM6:
                     rightHeld = true;
                     leftHeld = false;
                     downHeld = false;
                     upHeld = false;
                     dashHeld = false;
                     break;
-                case 52:
+                case Canvas.KEY_NUM4:
                     leftHeld = true;
                     rightHeld = false;
                     dashHeld = false;
                     downHeld = false;
                     upHeld = false;
                     break;
-                case 56:
+                case Canvas.KEY_NUM8:
                     downHeld = true;
                     rightHeld = false;
                     leftHeld = false;
                     upHeld = false;
                     dashHeld = false;
                     break;
-                case 49:
+                case Canvas.KEY_NUM1:
                     leftHeld = true;
                     rightHeld = false;
                     downHeld = false;
                     upHeld = true;
                     dashHeld = false;
                     break;
-                case 51:
+                case Canvas.KEY_NUM3:
                     rightHeld = true;
                     leftHeld = false;
                     downHeld = false;
                     upHeld = true;
                     dashHeld = false;
                     break;
-                case 55:
+                case Canvas.KEY_NUM7:
                     downHeld = true;
                     upHeld = false;
                     leftHeld = true;
                     rightHeld = false;
                     dashHeld = false;
                     break;
-                case 57:
+                case Canvas.KEY_NUM9:
                     downHeld = true;
                     upHeld = false;
                     rightHeld = true;
                     leftHeld = false;
                     dashHeld = false;
                     break;
-                case 53:
+                case Canvas.KEY_NUM5:
                     // tickCount is zeroed only on the first frame of a dash, so holding 5 does not
                     // restart it.
                     if (!dashHeld) {
@@ -1102,7 +1103,7 @@ public class PlayScreen implements FrameListener {
  * last on top, anchored at bottom centre.
  */
 public final void drawShadowText(Graphics g, String s, int x, int y, boolean shadow) {
-        g.setFont(Font.getFont(Font.FACE_SYSTEM, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // dibujar sombra simple
         g.setColor(0x000000);
         g.drawString(s, x - 1, y - 1, Graphics.HCENTER | Graphics.BOTTOM);

@@ -65,9 +65,9 @@ class SoundManager {
     }
 
     /**
-     * a == 0 loops the track forever (-1). Any other value plays it once.
+     * playOnce == 0 loops the track forever (-1). Any other value plays it once.
      */
-    public static final void playMusic(byte midi, int a) {
+    public static final void playMusic(byte midi, int playOnce) {
         
         if (midi>2)// los valores mayores que 2 son efectos de sonido
             playEffect(midi);
@@ -75,7 +75,7 @@ class SoundManager {
 
             int loops = 1;
 
-            if (a == 0) {
+            if (playOnce == 0) {
                 loops = -1;
             }
 

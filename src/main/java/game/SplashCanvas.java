@@ -12,9 +12,9 @@ public class SplashCanvas extends Canvas {
     private ACBMIDlet midlet;
     private Timer timer;
 
-    public SplashCanvas(ACBMIDlet midlet1) {
+    public SplashCanvas(ACBMIDlet midlet) {
         timer = new Timer();
-        midlet = midlet1;
+        this.midlet = midlet;
         super.setFullScreenMode(true);
     }
 
@@ -47,7 +47,7 @@ public class SplashCanvas extends Canvas {
         // The width is fixed at 130 and x 65 centres the text. With a height of 130, the two lines
         // sit at y 65 and 98.
         g.fillRect(0, 0, 130, ACBMIDlet.screenHeight);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xffffff);
         g.drawString("ACB 2004 - 2005", 65, ACBMIDlet.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
         g.setColor(0xcccccc);

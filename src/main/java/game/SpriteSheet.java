@@ -2,6 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class SpriteSheet {
 
@@ -14,7 +15,7 @@ public class SpriteSheet {
     private String imageName = "";
 
     // frames run along a grid of the given column count, or are placed by explicit cell indices when a layout is given
-    public SpriteSheet(String name, int count, int offsetX, int offsetY, int cols, int width, int height, boolean pendiente, short[] layout) {
+    public SpriteSheet(String name, int count, int offsetX, int offsetY, int cols, int width, int height, boolean usePixels, short[] layout) {
         int cx = 0;
         int cy = 0;
         this.imageName = name;
@@ -56,13 +57,13 @@ public class SpriteSheet {
     public final void draw(Graphics g, int frame, int x, int y, int flip) {
         int transform = 0;
         try {
-            // A negative flip mirrors horizontally. Anchor 20 is TOP | LEFT.
+            // A negative flip mirrors horizontally.
             if (flip > -1) {
                 transform = 0;
             } else {
-                transform = 2;
+                transform = Sprite.TRANS_MIRROR;
             }
-            g.drawRegion(this.image, this.frameX[frame], this.frameY[frame], this.frameWidth, this.frameHeight, transform, x, y, 20);
+            g.drawRegion(this.image, this.frameX[frame], this.frameY[frame], this.frameWidth, this.frameHeight, transform, x, y, Graphics.TOP | Graphics.LEFT);
         } catch (Exception ex) {
             System.out.println("error pintando frame " + frame + " de imagen " + this.imageName);
             System.out.println("coor x, y " + x + "," + y);

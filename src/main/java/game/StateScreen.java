@@ -183,17 +183,16 @@ class StateScreen {
                 if (score > 0) {
                     itemEnabled[8] = true;
                 }
-                // mapKey returns MIDP game actions: 5 RIGHT, 2 LEFT, 8 FIRE, 1 UP, 6 DOWN. Key
-                // code -1 is kept out of the confirm test so it always reaches goBack.
-                if (keyCode == -4 || Canvas.KEY_NUM6 == keyCode || (keyCode != -1 && 5 == midlet.gameScreen.mapKey(keyCode))) {
+                // Key code -1 is kept out of the confirm test so it always reaches goBack.
+                if (keyCode == -4 || Canvas.KEY_NUM6 == keyCode || (keyCode != -1 && Canvas.RIGHT == midlet.gameScreen.mapKey(keyCode))) {
                     confirm();
-                } else if (keyCode == -1 || Canvas.KEY_NUM4 == keyCode || 2 == midlet.gameScreen.mapKey(keyCode)) {
+                } else if (keyCode == -1 || Canvas.KEY_NUM4 == keyCode || Canvas.LEFT == midlet.gameScreen.mapKey(keyCode)) {
                     goBack();
-                } else if (Canvas.KEY_NUM5 == keyCode || 8 == midlet.gameScreen.mapKey(keyCode)) {
+                } else if (Canvas.KEY_NUM5 == keyCode || Canvas.FIRE == midlet.gameScreen.mapKey(keyCode)) {
                     activate();
-                } else if (1 == midlet.gameScreen.mapKey(keyCode) || Canvas.KEY_NUM2 == keyCode) {
+                } else if (Canvas.UP == midlet.gameScreen.mapKey(keyCode) || Canvas.KEY_NUM2 == keyCode) {
                     nextItem();
-                } else if (6 == midlet.gameScreen.mapKey(keyCode) || Canvas.KEY_NUM8 == keyCode) {
+                } else if (Canvas.DOWN == midlet.gameScreen.mapKey(keyCode) || Canvas.KEY_NUM8 == keyCode) {
                     previousItem();
                 }
                 break;
@@ -476,14 +475,14 @@ class StateScreen {
                         PlayScreen.selectedIds[0] = -1;
                         PlayScreen.noSave = true;
                         idle = false;
-                        state = 12;
+                        state = stateCharPickp1;
                         background = null;
                         break;
                     case 2:
                         PlayScreen.noSave = false;
                         invSelected = 0;
                         idle = false;
-                        state = 12;
+                        state = stateCharPickp1;
                         background = null;
 
                         midlet.mainScreen.attempts = 0;

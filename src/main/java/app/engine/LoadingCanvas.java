@@ -32,7 +32,7 @@ public class LoadingCanvas extends FullCanvas
     }
 
     /**
-     * Fixed 128x128 layout. Anchor 17 is TOP|HCENTER.
+     * Fixed 128x128 layout.
      */
     protected final void paint(Graphics g)
     {
@@ -40,8 +40,8 @@ public class LoadingCanvas extends FullCanvas
         g.fillRect(0,0,128,128);
         g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
         g.setColor(0xFFFFFF);
-        g.drawString("ACB 2004 - 2005",64,64,17);
+        g.drawString("ACB 2004 - 2005",64,64,Graphics.TOP|Graphics.HCENTER);
         g.setColor(0xCCCCCC);
-        g.drawString("LOADING...",64,96,17);
+        g.drawString("LOADING...",64,96,Graphics.TOP|Graphics.HCENTER);
     }
 }

@@ -118,8 +118,8 @@ class MenuScreen
         switch(screen)
         {
             case SCREEN_LOGO:
-                // Key code 53 equals Canvas.KEY_NUM5. No other key leaves the logo screen.
-                if(53==keyCode){screen=SCREEN_MENU;confirmed=true;}
+                // No other key leaves the logo screen.
+                if(Canvas.KEY_NUM5==keyCode){screen=SCREEN_MENU;confirmed=true;}
                 break;
             // Any key leaves the splash and notice screens.
             case SCREEN_SPLASH:
@@ -142,14 +142,13 @@ class MenuScreen
                 // without reloading the save.
                 enabled[CONTINUE]=(continued || hasSave);
                 if(count>0){enabled[RECORD]=true;}
-                // Game actions are RIGHT 5, LEFT 2, FIRE 8, UP 1 and DOWN 6. The negative values
-                // are device-specific key codes. UP calls moveDown (index +1) and DOWN calls
-                // moveUp (index -1).
-                if(5==midlet.gameCanvas.gameActionOf(keyCode) || Canvas.KEY_NUM6==keyCode || keyCode==-7){confirm();}
-                if(2==midlet.gameCanvas.gameActionOf(keyCode) || Canvas.KEY_NUM4==keyCode || keyCode==-6){goBack();}
-                if(Canvas.KEY_NUM5==keyCode || 8==midlet.gameCanvas.gameActionOf(keyCode) || keyCode==-5){activateItem();}
-                if(1==midlet.gameCanvas.gameActionOf(keyCode) || Canvas.KEY_NUM2==keyCode){moveDown();}
-                if(6==midlet.gameCanvas.gameActionOf(keyCode) || Canvas.KEY_NUM8==keyCode){moveUp();}
+                // The negative values are device-specific key codes. UP calls moveDown (index +1)
+                // and DOWN calls moveUp (index -1).
+                if(Canvas.RIGHT==midlet.gameCanvas.gameActionOf(keyCode) || Canvas.KEY_NUM6==keyCode || keyCode==-7){confirm();}
+                if(Canvas.LEFT==midlet.gameCanvas.gameActionOf(keyCode) || Canvas.KEY_NUM4==keyCode || keyCode==-6){goBack();}
+                if(Canvas.KEY_NUM5==keyCode || Canvas.FIRE==midlet.gameCanvas.gameActionOf(keyCode) || keyCode==-5){activateItem();}
+                if(Canvas.UP==midlet.gameCanvas.gameActionOf(keyCode) || Canvas.KEY_NUM2==keyCode){moveDown();}
+                if(Canvas.DOWN==midlet.gameCanvas.gameActionOf(keyCode) || Canvas.KEY_NUM8==keyCode){moveUp();}
                 break;
         }
         // Repaints after every key, even when nothing changed.

@@ -9,6 +9,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -148,22 +149,22 @@ public class PlayScreen
      */
     protected final void dispatchKey(int keyCode) {
         // traduce acciones de juego a teclas numericas
-        if (2 == midlet.gameCanvas.gameActionOf(keyCode)) {
-            keyCode = 52;
-        } else if (5 == midlet.gameCanvas.gameActionOf(keyCode)) {
-            keyCode = 54;
-        } else if (6 == midlet.gameCanvas.gameActionOf(keyCode)) {
-            keyCode = 56;
-        } else if (1 == midlet.gameCanvas.gameActionOf(keyCode)) {
-            keyCode = 50;
-        } else if (8 == midlet.gameCanvas.gameActionOf(keyCode)) {
-            keyCode = 53;
+        if (Canvas.LEFT == midlet.gameCanvas.gameActionOf(keyCode)) {
+            keyCode = Canvas.KEY_NUM4;
+        } else if (Canvas.RIGHT == midlet.gameCanvas.gameActionOf(keyCode)) {
+            keyCode = Canvas.KEY_NUM6;
+        } else if (Canvas.DOWN == midlet.gameCanvas.gameActionOf(keyCode)) {
+            keyCode = Canvas.KEY_NUM8;
+        } else if (Canvas.UP == midlet.gameCanvas.gameActionOf(keyCode)) {
+            keyCode = Canvas.KEY_NUM2;
+        } else if (Canvas.FIRE == midlet.gameCanvas.gameActionOf(keyCode)) {
+            keyCode = Canvas.KEY_NUM5;
         } else if (keyCode == -6) {
-            keyCode = 52;
+            keyCode = Canvas.KEY_NUM4;
         } else if (keyCode == -7) {
-            keyCode = 54;
+            keyCode = Canvas.KEY_NUM6;
         } else if (keyCode == -5) {
-            keyCode = 53;
+            keyCode = Canvas.KEY_NUM5;
         }
         shotLeft = false;
         shotRight = false;
@@ -354,7 +355,7 @@ public class PlayScreen
             }
         }
         midlet.menuScreen = new MenuScreen(midlet, true);
-        midlet.gameCanvas.state = 0;
+        midlet.gameCanvas.state = MainCanvas.MENU;
         midlet.menuScreen.loadSaveData();
     }
 
@@ -366,16 +367,16 @@ public class PlayScreen
     public final void handleKey(int keyCode) {
         // traduce acciones de juego a teclas numericas
         if (keyCode != -6 && keyCode != -7) {
-            if (2 == midlet.gameCanvas.gameActionOf(keyCode)) {
-                keyCode = 52;
-            } else if (5 == midlet.gameCanvas.gameActionOf(keyCode)) {
-                keyCode = 54;
-            } else if (6 == midlet.gameCanvas.gameActionOf(keyCode)) {
-                keyCode = 56;
-            } else if (1 == midlet.gameCanvas.gameActionOf(keyCode)) {
-                keyCode = 50;
-            } else if (8 == midlet.gameCanvas.gameActionOf(keyCode)) {
-                keyCode = 53;
+            if (Canvas.LEFT == midlet.gameCanvas.gameActionOf(keyCode)) {
+                keyCode = Canvas.KEY_NUM4;
+            } else if (Canvas.RIGHT == midlet.gameCanvas.gameActionOf(keyCode)) {
+                keyCode = Canvas.KEY_NUM6;
+            } else if (Canvas.DOWN == midlet.gameCanvas.gameActionOf(keyCode)) {
+                keyCode = Canvas.KEY_NUM8;
+            } else if (Canvas.UP == midlet.gameCanvas.gameActionOf(keyCode)) {
+                keyCode = Canvas.KEY_NUM2;
+            } else if (Canvas.FIRE == midlet.gameCanvas.gameActionOf(keyCode)) {
+                keyCode = Canvas.KEY_NUM5;
             }
         }
         if (state == 5) {
@@ -391,17 +392,17 @@ public class PlayScreen
             // Outside play the raw codes share the keypad actions: -6 acts as 52, -7 as 54, -5 as
             // 53.
             if (keyCode == -6) {
-                keyCode = 52;
+                keyCode = Canvas.KEY_NUM4;
             } else if (keyCode == -7) {
-                keyCode = 54;
+                keyCode = Canvas.KEY_NUM6;
             } else if (keyCode == -5) {
-                keyCode = 53;
+                keyCode = Canvas.KEY_NUM5;
             }
             if (state == 0) {
                 switch (keyCode) {
                 // menuCursor wraps over 0..menuCount-1. paintState reads frames[menuCursor], so
                 // menuCount must not exceed the four frames.
-                case 52: {
+                case Canvas.KEY_NUM4: {
                     if (menuCursor > 0) {
                         menuCursor--;
                     } else {
@@ -409,7 +410,7 @@ public class PlayScreen
                     }
                     return;
                 }
-                case 53: { //OK
+                case Canvas.KEY_NUM5: { //OK
                     // Cursor order matches frames: 0 resume, 1 sound, 2 restart confirm (state 8),
                     // 3 exit confirm (state 7).
                     switch (menuCursor) {
@@ -433,7 +434,7 @@ public class PlayScreen
                     }
                     return;
                 }
-                case 54: {
+                case Canvas.KEY_NUM6: {
                     if (menuCursor < menuCount - 1) {
                         menuCursor++;
                     } else {
@@ -446,14 +447,14 @@ public class PlayScreen
                 }
             } else if (state == 3) {
                 switch (keyCode) {
-                case 50: {
+                case Canvas.KEY_NUM2: {
                     // cursorSlot wraps over the eight slots 0..7.
                     if (--cursorSlot < 0) {
                         cursorSlot = 7;
                     }
                     return;
                 }
-                case 54: { //ENTER
+                case Canvas.KEY_NUM6: { //ENTER
                     // slotLimit is 5 only when no player is held, so a match cannot start
                     // mid-swap. benchIdx is read at state - slotLimit, which relies on it staying
                     // 5 during play.
@@ -474,13 +475,13 @@ public class PlayScreen
                     }
                     return;
                 }
-                case 56: {
+                case Canvas.KEY_NUM8: {
                     if (++cursorSlot > 7) {
                         cursorSlot = 0;
                     }
                     return;
                 }
-                case 53: { //OK
+                case Canvas.KEY_NUM5: { //OK
                     // Picking up empties the slot and drops slotLimit to 4. The next OK on an empty
                     // slot puts heldSlot into it and restores 5.
                     if (teamSlots[cursorSlot] > 0 && !slotBusy) {
@@ -501,7 +502,7 @@ public class PlayScreen
                 }
             } else if (state == 4) {
                 switch (keyCode) {
-                case 54: { //ENTER
+                case Canvas.KEY_NUM6: { //ENTER
                     roundCount = 0;
                     pitch = null;
                     System.gc();
@@ -515,7 +516,7 @@ public class PlayScreen
                     state = 1;
                     // resetMatch creates a new MenuScreen, so its screen must be set after that
                     // call; the same order holds in states 6 and 8.
-                    midlet.menuScreen.screen = 2;
+                    midlet.menuScreen.screen = MenuScreen.SCREEN_MENU;
                     return;
                 }
                 default: {
@@ -523,7 +524,7 @@ public class PlayScreen
                 }
             } else if (state == 9) {
                 switch (keyCode) {
-                case 54: { //ENTER
+                case Canvas.KEY_NUM6: { //ENTER
                     // selectedCard steps from -1 (result) to 0 (own team stats) to 1 (rival
                     // stats); the third ENTER continues.
                     if (selectedCard > 0) {
@@ -561,14 +562,14 @@ public class PlayScreen
                 }
             } else if (state == 6) {
                 switch (keyCode) {
-                case 52: {
+                case Canvas.KEY_NUM4: {
                     // Post-decrement: from 0 it becomes -1 and is clamped back to 0.
                     if (scrollRow-- < 1) {
                         scrollRow = 0;
                     }
                     return;
                 }
-                case 54: { //ENTER
+                case Canvas.KEY_NUM6: { //ENTER
                     // Post-increment: rows 0..7 are shown, and ENTER on row 7 (scrollRow becomes
                     // 8) leaves the screen.
                     if (scrollRow++ > 6) {
@@ -610,13 +611,13 @@ public class PlayScreen
                                 logoSprite = new SpriteSheet("logos", 3, 0,
                                         0, 19, 32, 32, true, logoIds);
                                 resetMatch();
-                                midlet.menuScreen.screen = 14;
+                                midlet.menuScreen.screen = MenuScreen.SCREEN_MATCH;
                                 cursorSlot = 0;
                                 reset();
                             }
                         } else {
                             resetMatch();
-                            midlet.menuScreen.screen = 2;
+                            midlet.menuScreen.screen = MenuScreen.SCREEN_MENU;
                         }
                         // Runs on every exit from this screen, whichever branch was taken.
                         clearStats();
@@ -628,12 +629,12 @@ public class PlayScreen
                 }
             } else if (state == 7) { //salir
                 switch (keyCode) {
-                case 52: { //back
+                case Canvas.KEY_NUM4: { //back
                     state = 0;
                     midlet.gameCanvas.timer.ticking = false;
                     return;
                 }
-                case 54: { //ok
+                case Canvas.KEY_NUM6: { //ok
                     midlet.exit();
                     equipmentRound = 0;
                     return;
@@ -643,12 +644,12 @@ public class PlayScreen
                 }
             } else if (state == 8) { //reintentar
                 switch (keyCode) {
-                case 52: { //back
+                case Canvas.KEY_NUM4: { //back
                     state = 0;
                     midlet.gameCanvas.timer.ticking = false;
                     return;
                 }
-                case 54: { //ok
+                case Canvas.KEY_NUM6: { //ok
                     pitch = null;
                     System.gc();
                     logoSprite = null;
@@ -658,7 +659,7 @@ public class PlayScreen
                     roundCount = 0;
                     state = 1;
                     resetMatch();
-                    midlet.menuScreen.screen = 2;
+                    midlet.menuScreen.screen = MenuScreen.SCREEN_MENU;
                     System.gc();
                     return;
                 }
@@ -724,7 +725,7 @@ public class PlayScreen
             return;
         }
         switch (keyCode) {
-        case 49: {
+        case Canvas.KEY_NUM1: {
             shotLeft = true;
             shotRight = false;
             shotHigh = false;
@@ -732,7 +733,7 @@ public class PlayScreen
             shotLocked = false;
             break;
         }
-        case 50: {
+        case Canvas.KEY_NUM2: {
             shotCenter = true;
             shotRight = false;
             shotLeft = false;
@@ -740,7 +741,7 @@ public class PlayScreen
             shotLocked = false;
             break;
         }
-        case 51: {
+        case Canvas.KEY_NUM3: {
             shotRight = true;
             shotLeft = false;
             shotHigh = false;
@@ -748,7 +749,7 @@ public class PlayScreen
             shotLocked = false;
             break;
         }
-        case 52: {
+        case Canvas.KEY_NUM4: {
             shotLeft = true;
             shotRight = false;
             shotLocked = false;
@@ -756,7 +757,7 @@ public class PlayScreen
             shotCenter = false;
             break;
         }
-        case 53: {
+        case Canvas.KEY_NUM5: {
             // holdTime restarts only on the first press of 5, so repeated presses while locked
             // keep it counting.
             if (!shotLocked) {
@@ -772,7 +773,7 @@ public class PlayScreen
             }
             return;
         }
-        case 54: {
+        case Canvas.KEY_NUM6: {
             shotRight = true;
             shotLeft = false;
             shotHigh = false;
@@ -780,7 +781,7 @@ public class PlayScreen
             shotLocked = false;
             break;
         }
-        case 55: {
+        case Canvas.KEY_NUM7: {
             shotHigh = true;
             shotCenter = false;
             shotLeft = true;
@@ -788,7 +789,7 @@ public class PlayScreen
             shotLocked = false;
             break;
         }
-        case 56: {
+        case Canvas.KEY_NUM8: {
             shotHigh = true;
             shotRight = false;
             shotLeft = false;
@@ -796,7 +797,7 @@ public class PlayScreen
             shotLocked = false;
             break;
         }
-        case 57: {
+        case Canvas.KEY_NUM9: {
             shotHigh = true;
             shotCenter = false;
             shotRight = true;

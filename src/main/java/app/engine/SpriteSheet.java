@@ -26,7 +26,7 @@ public class SpriteSheet
      * run left to right, then down.
      */
     public SpriteSheet(String filename,int frameCount,int sourceX,int sourceY,int columns,
-                        int tileW,int tileH,boolean singleTile,short[] tileIds)
+                        int tileW,int tileH,boolean usePixels,short[] tileIds)
     {
         int col=0,row=0;
         frameWidth=tileW;
@@ -36,7 +36,7 @@ public class SpriteSheet
         catch(Exception e){sourceImg=null;}
         this.frameCount=frameCount;
         if(tileIds!=null){this.frameCount=tileIds.length;}
-        usePixels=singleTile;
+        this.usePixels=usePixels;
         if(usePixels)
         {
             pixelFrames=new short[this.frameCount][tileW*tileH];
@@ -49,9 +49,9 @@ public class SpriteSheet
                     col=tileIds[i]%columns;
                     row=tileIds[i]/columns;
                 }
-                // Drawing the whole sheet shifted by the cell's position (anchor 20 is TOP|LEFT)
-                // leaves only that cell in the tile-sized image.
-                g.drawImage(sourceImg,-sourceX-(col*tileW),-sourceY-(row*tileH),20);
+                // Drawing the whole sheet shifted by the cell's position leaves only that cell in
+                // the tile-sized image.
+                g.drawImage(sourceImg,-sourceX-(col*tileW),-sourceY-(row*tileH),Graphics.TOP|Graphics.LEFT);
                 DirectUtils.getDirectGraphics(g).getPixels(pixelFrames[i],0,tileW,0,0,tileW,tileH,DirectGraphics.TYPE_USHORT_4444_ARGB);
                 if(tileIds==null)
                 {
@@ -105,8 +105,8 @@ public class SpriteSheet
                 // The whole image is drawn shifted by the frame's offsets, clipped to the frame;
                 // mirrored, the frame's cell sits as far from the image's right edge.
                 g.clipRect(x,y,frameWidth,frameHeight);
-                if(f==DirectGraphics.FLIP_HORIZONTAL){dg.drawImage(frameImage,x+frameWidth-frameImage.getWidth()-offsetX[frame],y+offsetY[frame],20,f);}
-                else{dg.drawImage(frameImage,x+offsetX[frame],y+offsetY[frame],20,f);}
+                if(f==DirectGraphics.FLIP_HORIZONTAL){dg.drawImage(frameImage,x+frameWidth-frameImage.getWidth()-offsetX[frame],y+offsetY[frame],Graphics.TOP|Graphics.LEFT,f);}
+                else{dg.drawImage(frameImage,x+offsetX[frame],y+offsetY[frame],Graphics.TOP|Graphics.LEFT,f);}
             }
         }
         catch(Exception e){}
