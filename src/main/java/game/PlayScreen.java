@@ -29,7 +29,7 @@ public class PlayScreen implements FrameListener {
     byte[] tempFlagDigits = {0, 0};
     byte[] tempModeDigits = {0, 0};
     byte[] tempKindDigits = {0, 0};
-    public FrameThread cursor = new FrameThread(this);
+    public FrameThread animator = new FrameThread(this);
     private static final byte[] arrowGlyph = new byte[]{62};
     public static short[] selectedIds = new short[2];
    
@@ -43,7 +43,7 @@ public class PlayScreen implements FrameListener {
     
     public static boolean blinkPhase = false;
     private boolean spawnEnabled = false;
-    public int attempts = 0;
+    public int campaignRound = 0;
     private int lastRoll = 0;
 
     
@@ -89,7 +89,7 @@ public class PlayScreen implements FrameListener {
     public int menuScrollX = -62;
     public static SpriteSheet logoSprite = null;
     public int cursorRow = 0;
-    public int currentSlot = 0;
+    public int matchMinutes = 0;
     public int messageFrames = 0;
     public int targetSize = 64;
     public static final short StatsIntro = 12;
@@ -142,9 +142,9 @@ public class PlayScreen implements FrameListener {
         }
         // The frame thread is started and then paused at once. It runs only while a match is being
         // played.
-        cursor.delayMs = 30;
-        cursor.start();
-        cursor.paused = true;
+        animator.delayMs = 30;
+        animator.start();
+        animator.paused = true;
         reset();
     }
 
@@ -159,7 +159,7 @@ public class PlayScreen implements FrameListener {
         this.cameraY = 0;
         this.targetY = 0;
         this.targetTilt = 62;
-        midlet.gameScreen.timer.reset(currentSlot, 0);
+        midlet.gameScreen.timer.reset(matchMinutes, 0);
         idleFrames = 0;
         playerOut = false;
         currentHeight = baseHeight;
@@ -334,7 +334,7 @@ public class PlayScreen implements FrameListener {
                 returnToMenu();
             } else {
                 this.lastKey = key;
-                cursor.pendingState = key;
+                animator.pendingState = key;
             }
         } else {
             // Outside play, -1 acts as "left/back" and -4 as "right/confirm", matching the labels
@@ -367,8 +367,8 @@ public class PlayScreen implements FrameListener {
                                 if (!world.complete) {
                                     midlet.gameScreen.timer.ticking = true;
                                 }
-                                cursor.paused = false;
-                                cursor.delayMs = 30;
+                                animator.paused = false;
+                                animator.delayMs = 30;
                                 break;
                             case 1:
                                 SaveStore.setFlag(3, !SaveStore.musicOn);
@@ -420,13 +420,13 @@ public class PlayScreen implements FrameListener {
                             midlet.gameScreen.timer.paused = false;
                             midlet.gameScreen.timer.ticking = true;
                             midlet.gameScreen.timer.tickMillis = 100;
-                            midlet.gameScreen.timer.reset(currentSlot, 0);
+                            midlet.gameScreen.timer.reset(matchMinutes, 0);
                             midlet.menu = null;
                             world = new World(midlet);
                             world.init();
                             paused = false;
-                            cursor.delayMs = 30;
-                            cursor.paused = false;
+                            animator.delayMs = 30;
+                            animator.paused = false;
                             screenState = 5;
                             SoundManager.stopMusic();
                         }
@@ -493,23 +493,23 @@ public class PlayScreen implements FrameListener {
                             roundCount = 0;
                             world = null;
                             if (!noSave && goals > rivalGoals) {
-                                attempts++;
+                                campaignRound++;
                                 // More than five wins ends the run on the final screen (state 4).
                                 // Otherwise progress is saved and the next opponent is chosen from
-                                // the group given by attempts.
-                                if (attempts > 5) {
+                                // the group given by campaignRound.
+                                if (campaignRound > 5) {
                                     screenState = 4;
                                 } else {
-                                    // Save record layout is attempts, own id, then currentSlot,
+                                    // Save record layout is round, own id, then minutes,
                                     // each cut to a byte.
-                                    byte[] saveData = new byte[]{(byte) attempts, (byte) selectedIds[0], (byte) currentSlot};
+                                    byte[] saveData = new byte[]{(byte) campaignRound, (byte) selectedIds[0], (byte) matchMinutes};
                                     try {
                                         SaveStore.saveProgress(saveData);
                                         SaveStore.setFlag(1, true);
                                     } catch (RecordStoreException e) {
                                         e.printStackTrace();
                                     }
-                                    chooseRandomId(attempts);
+                                    chooseRandomId(campaignRound);
                                     itemNames = new ResourceTable(new StringBuffer().append("/acb/dat/eq_").append(selectedIds[1]).append(".dat").toString(), false);
                                     // Only the two team ids are copied. The third entry of
                                     // savedIds keeps its initial 18 and is passed along to the
@@ -539,7 +539,7 @@ public class PlayScreen implements FrameListener {
                         break;
                     case keyRight:
                         midlet.quit();
-                        attempts = 0;
+                        campaignRound = 0;
                         break;
                 }
             } else if (screenState == 8) {
@@ -550,7 +550,7 @@ public class PlayScreen implements FrameListener {
                         break;
                     case keyRight:
                         world = null;
-                        attempts = 0;
+                        campaignRound = 0;
                         roundCount = 0;
                         screenState = 1;
                         resetGame();
@@ -629,7 +629,7 @@ public class PlayScreen implements FrameListener {
         downHeld = false;
         upHeld = false;
         dashHeld = false;
-        cursor.acknowledge(key);
+        animator.acknowledge(key);
     }
     private boolean holding = false;
     /**
@@ -727,7 +727,7 @@ public class PlayScreen implements FrameListener {
         if (screenState == 5) {
             menuIndex = 0;
             screenState = 0;
-            cursor.paused = true;
+            animator.paused = true;
             midlet.gameScreen.timer.ticking = false;
         }
     }
@@ -909,9 +909,9 @@ public class PlayScreen implements FrameListener {
                 drawGlyphs(g, menuText = textResources.getBytes(StatsIntro), 65, screenHeight >> 1, true, 100);
                 break;
             case 4:
-                // attempts is zeroed on every paint of the final screen, so the next run starts
+                // The round is zeroed on every paint of the final screen, so the next run starts
                 // from zero.
-                attempts = 0;
+                campaignRound = 0;
                 g.fillRect(0, 0, 130, screenHeight);
                 g.setColor(8701148);
                 g.drawRoundRect(2, 2, 126, 30, 5, 10);

@@ -267,8 +267,8 @@ class StateScreen {
                 // The sprite is rebuilt because it takes its ids from savedIds, which were just
                 // refreshed.
                 PlayScreen.logoSprite = new SpriteSheet("logos", 3, 0, 0, 19, 32, 32, false, PlayScreen.savedIds);
-                // currentSlot receives the chosen minutes (2, 3 or 5), not the index.
-                midlet.mainScreen.currentSlot = midlet.menu.timeOptions[midlet.menu.timeIndex];
+                // matchMinutes receives the chosen minutes (2, 3 or 5), not the index.
+                midlet.mainScreen.matchMinutes = midlet.menu.timeOptions[midlet.menu.timeIndex];
                 state = stateLoading;
                 break;
             case stateLoading:
@@ -346,9 +346,9 @@ class StateScreen {
                 firstLoad = true;
                 break;
             case stateLoading:
-                // Going back from the loading screen is only allowed when attempts is 0, matching
+                // Going back from the loading screen is only allowed in round 0, matching
                 // paint, which shows the back label only then.
-                if (midlet.mainScreen.attempts == 0) {
+                if (midlet.mainScreen.campaignRound == 0) {
                     state = stateTimer;
                 }
                 break;
@@ -442,8 +442,8 @@ class StateScreen {
                             PlayScreen.noSave = false;
 
                             idle = false;
-                            // If loading the progress record fails, zeros are used: attempts 0, id
-                            // 0, slot 0. The layout is {attempts, first id, slot}.
+                            // If loading the progress record fails, zeros are used: round 0, id 0, 0
+                            // minutes. The layout is {round, first id, minutes}.
                             byte[] load = {0, 0, 0};
                             try {
                                 load = SaveStore.loadProgress();
@@ -452,9 +452,9 @@ class StateScreen {
                                 ex.printStackTrace();
                             }
                             PlayScreen.selectedIds[0] = (short) load[1];
-                            midlet.mainScreen.attempts = load[0];
+                            midlet.mainScreen.campaignRound = load[0];
                             midlet.mainScreen.chooseRandomId(load[0]);
-                            midlet.mainScreen.currentSlot = load[2];
+                            midlet.mainScreen.matchMinutes = load[2];
                             PlayScreen.statNames = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[0] + ".dat", false);
                             PlayScreen.itemNames = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[1] + ".dat", false);
                             for (byte zi = 0; zi < 2; zi++) {
@@ -485,7 +485,7 @@ class StateScreen {
                         state = stateCharPickp1;
                         background = null;
 
-                        midlet.mainScreen.attempts = 0;
+                        midlet.mainScreen.campaignRound = 0;
                         // Starting a new saved game clears the save flag and wipes the records, so
                         // Continue disappears until the save flag is set again.
                         SaveStore.setFlag(1, false);
@@ -767,9 +767,9 @@ class StateScreen {
                 if (PlayScreen.noSave) {
                     PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) 20), 37, 11, false, 93);
                 } else {
-                    // For a saved game, the heading is text 56 + attempts, which starts right
+                    // For a saved game, the heading is text 56 + campaignRound, which starts right
                     // after the 18 pick names.
-                    PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) (38 + 18 + midlet.mainScreen.attempts)), 37, 16, false, 93);
+                    PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) (38 + 18 + midlet.mainScreen.campaignRound)), 37, 16, false, 93);
                 }
 
                 // Sprite frames 0 and 1 mark the two sides; frame 2 is the header logo.
@@ -783,7 +783,7 @@ class StateScreen {
 
                 PlayScreen.drawGlyphs(g, PlayScreen.textResources.getBytes((short) (38 + PlayScreen.selectedIds[1])), 43, 88, false, 83);
 
-                if (midlet.mainScreen.attempts == 0) {
+                if (midlet.mainScreen.campaignRound == 0) {
                     PlayScreen.drawGlyphs(g, pageNext, 5, screenHeight - 10, false, 0);
                 }
                 PlayScreen.drawGlyphs(g, nextLabel, 115, screenHeight - 10, true, 0);

@@ -78,7 +78,7 @@ public class CampaignTest {
         assertEquals(0, d.midlet.menu.selected);
         d.key('5');
         assertEquals(14, d.midlet.menu.state);
-        assertEquals(1, d.midlet.mainScreen.attempts);
+        assertEquals(1, d.midlet.mainScreen.campaignRound);
         assertEquals(own, PlayScreen.selectedIds[0]);
         assertEquals(1, PlayScreen.selectedIds[1] / 3);
         d.key(Driver.RIGHT);
@@ -87,7 +87,7 @@ public class CampaignTest {
 
     @Test
     public void theSixthWinEndsOnTheFinalScreen() {
-        d.midlet.mainScreen.attempts = 5;
+        d.midlet.mainScreen.campaignRound = 5;
         winMatch();
         assertEquals(4, PlayScreen.screenState);
         d.key(Driver.RIGHT);

@@ -88,7 +88,7 @@ class Driver {
     /** Lets the key go, once the frame thread has ended the pass it may have begun with it. */
     void release(int code) {
         serially(midlet, () -> midlet.gameScreen.keyReleased(code));
-        until(() -> idle(midlet.mainScreen.cursor));
+        until(() -> idle(midlet.mainScreen.animator));
     }
 
     /** Leaves a match as a user does, through the pause menu's quit entry, to the main menu. */

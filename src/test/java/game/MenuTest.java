@@ -125,7 +125,7 @@ public class MenuTest {
         d.key(Driver.UP);
         d.key(Driver.UP);
         d.key(Driver.RIGHT);
-        assertEquals(5, d.midlet.mainScreen.currentSlot);
+        assertEquals(5, d.midlet.mainScreen.matchMinutes);
         assertEquals(14, d.midlet.menu.state);
         d.key(Driver.RIGHT);
         assertEquals(1, d.midlet.gameScreen.state);
@@ -166,7 +166,7 @@ public class MenuTest {
         assertTrue(PlayScreen.selectedIds[1] < 3);
         assertNotEquals(first, PlayScreen.selectedIds[1]);
         assertEquals(14, d.midlet.menu.state);
-        assertEquals(0, d.midlet.mainScreen.attempts);
+        assertEquals(0, d.midlet.mainScreen.campaignRound);
         // Going back to take the rival's team draws another rival.
         short rival = PlayScreen.selectedIds[1];
         d.key(Driver.LEFT);

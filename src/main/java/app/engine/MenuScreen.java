@@ -198,7 +198,7 @@ class MenuScreen
                 for(byte teamId=0;teamId<2;teamId++){PlayScreen.logoIds[teamId]=PlayScreen.teamIds[teamId];}
                 PlayScreen.logoSprite=new SpriteSheet("logos",3,0,0,19,cX,cY,true,PlayScreen.logoIds);
                 // timeIndex 0..2 selects 2, 3 or 5 minutes.
-                midlet.gameData.level=minuteOptions[midlet.menuScreen.timeIndex];
+                midlet.gameData.matchMinutes=minuteOptions[midlet.menuScreen.timeIndex];
                 screen=SCREEN_MATCH;
                 break;
             case SCREEN_MATCH:
@@ -246,8 +246,8 @@ class MenuScreen
                 selectedIcon=PlayScreen.teamIds[0];screen=SCREEN_TEAM;firstRun=true;
                 break;
             case SCREEN_MATCH:
-                // Going back from the match screen is allowed only while equipmentRound is 0.
-                if(midlet.gameData.equipmentRound==0){screen=SCREEN_TIME;}
+                // Going back from the match screen is allowed only while campaignRound is 0.
+                if(midlet.gameData.campaignRound==0){screen=SCREEN_TIME;}
                 break;
             default:break;
         }
@@ -311,9 +311,9 @@ class MenuScreen
                     byte[] data={0,0,0};
                     try{data=SaveStore.loadProgress();}catch(RecordStoreException e){e.printStackTrace();}
                     PlayScreen.teamIds[0]=(short)data[1];
-                    midlet.gameData.equipmentRound=data[0];
+                    midlet.gameData.campaignRound=data[0];
                     midlet.gameData.chooseLogo(data[0]);
-                    midlet.gameData.level=data[2];
+                    midlet.gameData.matchMinutes=data[2];
                     PlayScreen.playerResources=new ResourceTable("/acb/dat/eq_"+PlayScreen.teamIds[0]+".dat",false);
                     PlayScreen.teamResources=new ResourceTable("/acb/dat/eq_"+PlayScreen.teamIds[1]+".dat",false);
                     for(byte teamId=0;teamId<2;teamId++){PlayScreen.logoIds[teamId]=PlayScreen.teamIds[teamId];}
@@ -328,7 +328,7 @@ class MenuScreen
                     break;
                 case NEW_GAME:
                     PlayScreen.premium=false;selectedSlot=0;showHint=false;
-                    screen=SCREEN_TEAM;screenImage=null;midlet.gameData.equipmentRound=0;
+                    screen=SCREEN_TEAM;screenImage=null;midlet.gameData.campaignRound=0;
                     // Clears flag 1 and all stored data before team selection starts.
                     SaveStore.setFlag(1,false);try{SaveStore.resetRecords();}catch(RecordStoreException e){e.printStackTrace();}
                     break;
@@ -454,12 +454,12 @@ class MenuScreen
                 // Line i sits at y = 128 + 15i - scrollY and is drawn only while 5 < y < 118,
                 // above the soft-key labels. At scrollY 28, line 0 is at y 100. The logo is drawn
                 // while scrollY < 128.
-                int ot=15;
+                int spacing=15;
                 if(128-scrollY>0){PlayScreen.logoSprite.drawFrame(g,2,48,91-scrollY,0);}
-                for(int index=0;index<ot;index++)
+                for(int index=0;index<lines.length;index++)
                 {
-                    if(128+(ot*index)-scrollY-5>0 && 128+(ot*index)-scrollY<118)
-                    {PlayScreen.drawText(g,lines[index],64,128+(ot*index)-scrollY,true,0);}
+                    if(128+(spacing*index)-scrollY-5>0 && 128+(spacing*index)-scrollY<118)
+                    {PlayScreen.drawText(g,lines[index],64,128+(spacing*index)-scrollY,true,0);}
                 }
                 scrollY+=2;
                 PlayScreen.drawText(g,back,5,118,false,0);
@@ -520,7 +520,7 @@ class MenuScreen
                 PlayScreen.logoSprite.drawFrame(g,2,1,1,0);
                 if(PlayScreen.premium)
                 {PlayScreen.drawText(g,PlayScreen.resources.getBytes((short)20),37,11,false,91);}
-                else{PlayScreen.drawText(g,PlayScreen.resources.getBytes((short)(56+midlet.gameData.equipmentRound)),37,16,false,91);}
+                else{PlayScreen.drawText(g,PlayScreen.resources.getBytes((short)(56+midlet.gameData.campaignRound)),37,16,false,91);}
                 // Frame 0 is the home logo and frame 1 the away logo, matching logoIds[0] and
                 // logoIds[1].
                 PlayScreen.logoSprite.drawFrame(g,0,90,43,0);
@@ -528,7 +528,7 @@ class MenuScreen
                 g.drawString("VS",64,79,Graphics.BOTTOM|Graphics.HCENTER);
                 PlayScreen.logoSprite.drawFrame(g,1,6,80,0);
                 PlayScreen.drawText(g,PlayScreen.resources.getBytes((short)(38+PlayScreen.teamIds[1])),43,88,false,81);
-                if(midlet.gameData.equipmentRound==0){PlayScreen.drawText(g,back,5,118,false,0);}
+                if(midlet.gameData.campaignRound==0){PlayScreen.drawText(g,back,5,118,false,0);}
                 PlayScreen.drawText(g,ok,113,118,true,0);
                 break;
             default:break;

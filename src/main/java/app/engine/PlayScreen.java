@@ -111,7 +111,7 @@ public class PlayScreen
     public byte teamStat7 = 0;
     public byte teamStat8 = 0;
     public byte teamStat9 = 0;
-    public int equipmentRound = 0;
+    public int campaignRound = 0;
     private SpriteSheet pitchBack;
     private SpriteSheet ringSprite;
     private SpriteSheet tableSprite;
@@ -126,7 +126,7 @@ public class PlayScreen
      */
     public static byte slotLimit = 5;
     public int cursorSlot = 0;
-    public int level = 0;
+    public int matchMinutes = 0;
     public int animFrame = 0;
     private int menuCursor = 0;
     private int menuCount = 4;
@@ -223,7 +223,7 @@ public class PlayScreen
         camShift = 0;
         camStart = 0;
         camHeight = 69;
-        midlet.gameCanvas.timer.reset(level, 0);
+        midlet.gameCanvas.timer.reset(matchMinutes, 0);
         pauseTicks = 0;
         finished = false;
         turnOffset = cameraBase;
@@ -462,7 +462,7 @@ public class PlayScreen
                         midlet.gameCanvas.timer.paused = false;
                         midlet.gameCanvas.timer.ticking = true;
                         midlet.gameCanvas.timer.tickInterval = 100;
-                        midlet.gameCanvas.timer.reset(level, 0);
+                        midlet.gameCanvas.timer.reset(matchMinutes, 0);
                         midlet.menuScreen = null;
                         System.gc();
                         pitch = new Pitch(midlet);
@@ -580,23 +580,23 @@ public class PlayScreen
                         // A win without premium advances the campaign; past round 5 it ends in
                         // state 4.
                         if (!premium && goals > rivalGoals) {
-                            equipmentRound++;
-                            if (equipmentRound > 5) {
+                            campaignRound++;
+                            if (campaignRound > 5) {
                                 state = 4;
                             } else {
-                                // Record layout is round, own team id, level, each narrowed to a
+                                // Record layout is round, own team id, minutes, each narrowed to a
                                 // byte.
                                 final byte[] buf = new byte[] {
-                                        (byte) equipmentRound,
+                                        (byte) campaignRound,
                                         (byte) teamIds[0],
-                                        (byte) level};
+                                        (byte) matchMinutes};
                                 try {
                                     SaveStore.saveProgress(buf);
                                     SaveStore.setFlag(1, true);
                                 } catch (final RecordStoreException ex) {
                                     ex.printStackTrace();
                                 }
-                                chooseLogo(equipmentRound);
+                                chooseLogo(campaignRound);
                                 // Rival data is read from eq_<teamIds[1]>.dat, so chooseLogo must
                                 // run first.
                                 teamResources = new ResourceTable(
@@ -636,7 +636,7 @@ public class PlayScreen
                 }
                 case Canvas.KEY_NUM6: { //ok
                     midlet.exit();
-                    equipmentRound = 0;
+                    campaignRound = 0;
                     return;
                 }
                 default: {
@@ -655,7 +655,7 @@ public class PlayScreen
                     logoSprite = null;
                     playerResources = null;
                     teamResources = null;
-                    equipmentRound = 0;
+                    campaignRound = 0;
                     roundCount = 0;
                     state = 1;
                     resetMatch();
@@ -997,7 +997,7 @@ public class PlayScreen
             break;
         }
         case 4: {
-            equipmentRound = 0;
+            campaignRound = 0;
             g.fillRect(0, 0, 128, 128);
             g.setColor(0x84C4DC);
             g.drawRoundRect(2, 2, 124, 30, 5, 10);

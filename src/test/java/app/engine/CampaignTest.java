@@ -80,7 +80,7 @@ public class CampaignTest {
         assertEquals(MenuScreen.CONTINUE, d.midlet.menuScreen.menuIndex);
         d.key('5');
         assertEquals(MenuScreen.SCREEN_MATCH, d.midlet.menuScreen.screen);
-        assertEquals(1, d.midlet.gameData.equipmentRound);
+        assertEquals(1, d.midlet.gameData.campaignRound);
         assertEquals(own, PlayScreen.teamIds[0]);
         assertEquals(1, PlayScreen.teamIds[1] / 3);
         d.key('6');
@@ -89,7 +89,7 @@ public class CampaignTest {
 
     @Test
     public void theSixthWinEndsOnTheFinalScreen() {
-        d.midlet.gameData.equipmentRound = 5;
+        d.midlet.gameData.campaignRound = 5;
         winMatch();
         assertEquals(4, PlayScreen.state);
         d.key('6');

@@ -127,7 +127,7 @@ public class MenuTest {
         d.key('2');
         d.key('2');
         d.key('6');
-        assertEquals(5, d.midlet.gameData.level);
+        assertEquals(5, d.midlet.gameData.matchMinutes);
         assertEquals(MenuScreen.SCREEN_MATCH, d.midlet.menuScreen.screen);
         d.key('6');
         assertEquals(MainCanvas.GAME, d.midlet.gameCanvas.state);
@@ -167,7 +167,7 @@ public class MenuTest {
         assertTrue(PlayScreen.teamIds[1] < 3);
         assertNotEquals(first, PlayScreen.teamIds[1]);
         assertEquals(MenuScreen.SCREEN_MATCH, d.midlet.menuScreen.screen);
-        assertEquals(0, d.midlet.gameData.equipmentRound);
+        assertEquals(0, d.midlet.gameData.campaignRound);
         // Going back to take the rival's team draws another rival.
         short rival = PlayScreen.teamIds[1];
         d.key('4');
