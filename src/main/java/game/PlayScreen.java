@@ -1061,7 +1061,6 @@ public class PlayScreen implements FrameListener {
         byte[] ord3 = new byte[]{27, 13};
         byte[] ord4 = new byte[]{29, 17};
         byte[] rd = new byte[]{(byte) roundCount};
-        int homeX = 90, homeY = 43, awayX = 6, awayY = 80;
         byte[] roundTitle = rd7;
         logoSprite.draw(gfx, 2, offsetX, offsetX, 0);
         drawGlyphs(gfx, rd, 57, 16, false, 88);
@@ -1074,11 +1073,11 @@ public class PlayScreen implements FrameListener {
         }
         drawGlyphs(gfx, roundTitle, 62, 16, false, 88);
         drawGlyphs(gfx, textResources.records[82], 37, 16, false, 98);
-        logoSprite.draw(gfx, 0, homeX, homeY, 0);
-        drawGlyphs(gfx, textResources.getBytes((short) (38 + selectedIds[0])), awayX, homeY, false, 86);
+        logoSprite.draw(gfx, 0, 90, 43, 0);
+        drawGlyphs(gfx, textResources.getBytes((short) (38 + selectedIds[0])), 6, 43, false, 86);
         drawGlyphs(gfx, toDigits(goals), 30, 62, true, 0);
-        logoSprite.draw(gfx, 1, awayX, awayY, 0);
-        drawGlyphs(gfx, textResources.getBytes((short) (38 + selectedIds[1])), 42, awayY, false, 86);
+        logoSprite.draw(gfx, 1, 6, 80, 0);
+        drawGlyphs(gfx, textResources.getBytes((short) (38 + selectedIds[1])), 42, 80, false, 86);
         drawGlyphs(gfx, toDigits(rivalGoals), 60, 99, true, 0);
         drawGlyphs(gfx, okLabel, 115, ACBMIDlet.screenHeight - 10, true, 0);
     }
