@@ -60,6 +60,8 @@ public class MatchTest {
         Emulator.until(() -> clock.minutes * 60 + clock.seconds < seconds);
         d.pauseClock();
         assertTrue(clock.timeLeft < 24 || w.states[10] >= 10);
+        // Time enough that the period does not end before the rival scores.
+        clock.minutes = 10;
         int rival = d.midlet.mainScreen.rivalGoals;
         for (int i = 0; i < 6000 && d.midlet.mainScreen.rivalGoals == rival; i++) {
             d.frame();

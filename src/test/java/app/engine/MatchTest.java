@@ -53,6 +53,8 @@ public class MatchTest {
         clock.paused = false;
         Emulator.until(() -> clock.minutes * 60 + clock.seconds < seconds);
         d.pauseClock();
+        // Time enough that the period does not end before the rival scores.
+        clock.minutes = 10;
         int rival = d.midlet.gameData.rivalGoals;
         for (int i = 0; i < 6000 && d.midlet.gameData.rivalGoals == rival; i++) {
             d.frame();
