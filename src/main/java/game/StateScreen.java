@@ -227,7 +227,7 @@ class StateScreen {
                 SoundManager.stopMusic();
                 midlet.quit();
                 break;
-            case stateCharPickp1:
+            case stateTeamPick:
 
                 // With noSave two picks are taken, slot 0 then slot 1, and slot is reset to 0 when
                 // leaving. Otherwise one pick leads straight to the timer.
@@ -313,7 +313,7 @@ class StateScreen {
                 SoundManager.playMusic((byte) 0, 0);
 
                 break;
-            case stateCharPickp1:
+            case stateTeamPick:
 
                 if (PlayScreen.noSave) {
                     // In a noSave run, backing out of slot 1 returns to slot 0 with the first pick
@@ -342,7 +342,7 @@ class StateScreen {
                 break;
             case stateTimer:
                 pick = PlayScreen.selectedIds[0];
-                state = stateCharPickp1;
+                state = stateTeamPick;
                 firstLoad = true;
                 break;
             case stateLoading:
@@ -374,7 +374,7 @@ class StateScreen {
                     timeIndex = 0;
                 }
                 break;
-            case stateCharPickp1:
+            case stateTeamPick:
 
                 // Picks run 0..17 and map to texts 38..55 in paint. Moving forward does not skip
                 // the first player's pick; paint bumps it instead.
@@ -396,7 +396,7 @@ class StateScreen {
                     }
                 } while (itemEnabled[selected] == false);
                 break;
-            case stateCharPickp1:
+            case stateTeamPick:
 
                 // In a noSave run, moving backward skips selectedIds[0]. While it is still -1, as
                 // set by menu entry 1, nothing is skipped.
@@ -431,7 +431,7 @@ class StateScreen {
 
     private void activate() {
         // Only the menu state reacts to the select key.
-        if (state != stateCharPick) {
+        if (state != stateLocked) {
 
             if (state == stateMenu) {
                 switch (selected) {
@@ -475,14 +475,14 @@ class StateScreen {
                         PlayScreen.selectedIds[0] = -1;
                         PlayScreen.noSave = true;
                         idle = false;
-                        state = stateCharPickp1;
+                        state = stateTeamPick;
                         background = null;
                         break;
                     case 2:
                         PlayScreen.noSave = false;
                         invSelected = 0;
                         idle = false;
-                        state = stateCharPickp1;
+                        state = stateTeamPick;
                         background = null;
 
                         midlet.mainScreen.campaignRound = 0;
@@ -574,13 +574,13 @@ class StateScreen {
             stateMenu = 2,
             stateHighScore = 6,
             stateCreditsScreen = 5,
-            stateCharPickp1 = 12,
+            stateTeamPick = 12,
             stateExitPrompt = 11,
             stateGameOver = 9,
             stateAboutScreen = 4,
             stateLoading = 14,
             stateTimer = 13,
-            stateCharPick = 15;
+            stateLocked = 15;
     public int score = 0, labelOffset = -32, selected = 1;
     public int invSelected = 0;
     public int bestScore = 0;
@@ -646,7 +646,7 @@ class StateScreen {
                 PlayScreen.drawGlyphs(g, pageNext, 5, screenHeight - 10, false, 0);
                 break;
 
-            case stateCharPickp1:
+            case stateTeamPick:
                 g.setColor(0x84C4DC);
                 g.drawRoundRect(2, 2, 126, 30, 5, 10);
                 PlayScreen.logoSprite.draw(g, 2, 2, 2, 0);
