@@ -74,16 +74,16 @@ public class PlayScreen implements FrameListener {
     public byte tempMode = 0;
     public byte tempTotal = 0;
     private final ACBMIDlet midlet;
-    public static byte[] inventory = {1, 2, 3, 4, 5, 0, 0, 0};
-    public static byte[] defaultInventory = {1, 2, 3, 4, 5, 0, 0, 0};
-    public static byte heldItem;
+    public static byte[] teamSlots = {1, 2, 3, 4, 5, 0, 0, 0};
+    public static byte[] defaultSlots = {1, 2, 3, 4, 5, 0, 0, 0};
+    public static byte heldSlot;
     
     public static boolean noSave = false;
     static final SpriteSheet alphabetFont = new SpriteSheet("alf", 63, 0, 0, 10, 6, 6, false, null);
     public static final byte[] okLabel = new byte[]{52, 53, 54, 55};
     public static final byte[] altLabel = new byte[]{56, 57, 58, 59};
     public final SoundManager audio;
-    public static ResourceTable textResources, statNames, itemNames;
+    public static ResourceTable textResources, playerResources, teamResources;
     private Image rightPitchImage = null, leftPitchImage = null;
     public int selectedSlot = -1;
     public int menuScrollX = -62;
@@ -149,7 +149,7 @@ public class PlayScreen implements FrameListener {
     }
 
     /**
-     * Restores camera defaults and clears held keys for a new round, then opens the inventory
+     * Restores camera defaults and clears held keys for a new round, then opens the formation
      * screen (state 3).
      */
     public final void reset() {
@@ -271,7 +271,7 @@ public class PlayScreen implements FrameListener {
     }
 
     /**
-     * Clears scores, message flags and per-round stats, and puts items 1..5 back in the first five
+     * Clears scores, message flags and per-round stats, and puts players 1..5 back in the first five
      * rows.
      */
     public final void resetGame() {
@@ -284,9 +284,9 @@ public class PlayScreen implements FrameListener {
             quantities[index] = 0;
             values[index] = 0;
             if (index < 5) {
-                inventory[index] = (byte) (index + 1);
+                teamSlots[index] = (byte) (index + 1);
             } else {
-                inventory[index] = 0;
+                teamSlots[index] = 0;
             }
         }
         this.midlet.menu = new StateScreen(midlet, true);
@@ -396,25 +396,25 @@ public class PlayScreen implements FrameListener {
                         }
                         break;
                     case keyFire:
-                        // Fire picks up an item when the hand is empty, and otherwise drops the
-                        // held item into this row if it is empty. heldCount tracks how many items
-                        // are in the list, and a drop is only taken while it is below 5.
-                        if (inventory[cursorRow] > 0 && !holding) {
-                            heldItem = inventory[cursorRow];
-                            inventory[cursorRow] = 0;
+                        // Fire picks up a player when the hand is empty, and otherwise drops the
+                        // held player into this row if it is empty. heldCount tracks how many
+                        // players are in the list, and a drop is only taken while it is below 5.
+                        if (teamSlots[cursorRow] > 0 && !holding) {
+                            heldSlot = teamSlots[cursorRow];
+                            teamSlots[cursorRow] = 0;
                             heldCount--;
                             holding = true;
                         } else {
-                            if (heldCount < 5 && inventory[cursorRow] == 0) {
-                                inventory[cursorRow] = heldItem;
-                                heldItem = 0;
+                            if (heldCount < 5 && teamSlots[cursorRow] == 0) {
+                                teamSlots[cursorRow] = heldSlot;
+                                heldSlot = 0;
                                 heldCount++;
                                 holding = false;
                             }
                         }
                         break;
                     case keyRight:
-                        // The match only starts once all five items are back in the list. This
+                        // The match only starts once all five players are back in the list. This
                         // builds a fresh World and unpauses the frame thread.
                         if (heldCount == 5) {
                             midlet.gameScreen.timer.paused = false;
@@ -458,7 +458,7 @@ public class PlayScreen implements FrameListener {
                         if (selectedSlot > 0) {
                             selectedSlot = -1;
                             // After more than 3 rounds the series goes to the summary. Otherwise
-                            // reset() returns to the inventory screen for the next round.
+                            // reset() returns to the formation screen for the next round.
                             if (roundCount > 3) {
                                 roundCount = 0;
                                 world = null;
@@ -510,7 +510,7 @@ public class PlayScreen implements FrameListener {
                                         e.printStackTrace();
                                     }
                                     chooseRandomId(campaignRound);
-                                    itemNames = new ResourceTable(new StringBuffer().append("/acb/dat/eq_").append(selectedIds[1]).append(".dat").toString(), false);
+                                    teamResources = new ResourceTable(new StringBuffer().append("/acb/dat/eq_").append(selectedIds[1]).append(".dat").toString(), false);
                                     // Only the two team ids are copied. The third entry of
                                     // savedIds keeps its initial 18 and is passed along to the
                                     // logos sheet.
@@ -741,7 +741,7 @@ public class PlayScreen implements FrameListener {
             case 8:
                 break;
             case 3:
-                paintInventory(g);
+                paintFormation(g);
                 drawGlyphs(g, textResources.getBytes((short) 28), 37, 6, false, 93);
                 drawGlyphs(g, textResources.getBytes((short) (38 + selectedIds[0])), 37, 16, false, 88);
                 drawGlyphs(g, okLabel, 115, ACBMIDlet.screenHeight - 10, true, 0);
@@ -944,12 +944,12 @@ public class PlayScreen implements FrameListener {
                     g.setColor(8701148);
                     if (world.states[10] < 5) {
                         g.drawRect(0, screenHeight - 12, 100, 10);
-                        drawGlyphs(g, statNames.records[world.slotIds[world.states[10]]], 2, screenHeight - 10, false, 0);
+                        drawGlyphs(g, playerResources.records[world.slotIds[world.states[10]]], 2, screenHeight - 10, false, 0);
                     } else {
                         g.drawRect(30, screenHeight - 12, 100, 10);
                         // Item states run from 5 upward, so subtracting heldCount, which is 5 once
                         // the list is full, gives an index from 0 into itemIds.
-                        drawGlyphs(g, itemNames.records[world.itemIds[world.states[10] - heldCount]], 32, screenHeight - 10, false, 0);
+                        drawGlyphs(g, teamResources.records[world.itemIds[world.states[10] - heldCount]], 32, screenHeight - 10, false, 0);
                     }
                 }
                 if (showingHint) {
@@ -1042,7 +1042,7 @@ public class PlayScreen implements FrameListener {
         tempModeDigits = toDigits(slotStates[slot]);
         tempTotalDigits = toDigits(slotFlags[slot]);
         g.fillRect(2, 49, 126, 10);
-        drawGlyphs(g, statNames.records[slot], 16, 52, false, 0);
+        drawGlyphs(g, playerResources.records[slot], 16, 52, false, 0);
         drawGlyphs(g, tempIndexDigits, 100, 62, false, 0);
         drawGlyphs(g, tempRowDigits, 100, 72, false, 0);
         drawGlyphs(g, tempColDigits, 100, 82, false, 0);
@@ -1173,7 +1173,7 @@ public final void drawShadowText(Graphics g, String s, int x, int y, boolean sha
     }
     public static byte heldCount = 5;
 
-    private final void paintInventory(Graphics graphics) {
+    private final void paintFormation(Graphics graphics) {
         int rowHeight=10;
         animateBob();
         drawBackground(graphics, menuScrollX, 0);
@@ -1191,28 +1191,28 @@ public final void drawShadowText(Graphics g, String s, int x, int y, boolean sha
             } else {
                 graphics.setColor(153);
             }
-            if (inventory[index] > 0) {
+            if (teamSlots[index] > 0) {
                 graphics.fillRect(1, (ACBMIDlet.screenHeight >> 2) + rowHeight * index + 1, 80, 10);
             }
         }
         graphics.setColor(10027008);
         graphics.drawRoundRect(83, ACBMIDlet.screenHeight >> 2, 45, 85, 5, 10);
         for (int index = 0; index < 8; index++) {
-            drawGlyphs(graphics, statNames.records[index], 2, (ACBMIDlet.screenHeight >> 2) + rowHeight * index + 5, false, 0);
+            drawGlyphs(graphics, playerResources.records[index], 2, (ACBMIDlet.screenHeight >> 2) + rowHeight * index + 5, false, 0);
         }
         graphics.setColor(16777215);
         drawGlyphs(graphics, textResources.records[62], 85, (ACBMIDlet.screenHeight >> 2) + 2, false, 0);
         // Entry cursorRow + 8 holds three bar lengths for the selected row, each drawn as arrows 7
         // px apart.
-        for (byte index = 0; index < statNames.records[cursorRow + 8][0]; index++) {
+        for (byte index = 0; index < playerResources.records[cursorRow + 8][0]; index++) {
             drawGlyphs(graphics, arrowGlyph, 85 + 7 * index, (ACBMIDlet.screenHeight >> 2) + 15, false, 0);
         }
         drawGlyphs(graphics, textResources.records[63], 85, (ACBMIDlet.screenHeight >> 2) + 31, false, 0);
-        for (byte index = 0; index < statNames.records[cursorRow + 8][1]; index++) {
+        for (byte index = 0; index < playerResources.records[cursorRow + 8][1]; index++) {
             drawGlyphs(graphics, arrowGlyph, 85 + 7 * index, (ACBMIDlet.screenHeight >> 2) + 44, false, 0);
         }
         drawGlyphs(graphics, textResources.records[64], 85, (ACBMIDlet.screenHeight >> 2) + 60, false, 0);
-        for (byte index = 0; index < statNames.records[cursorRow + 8][2]; index++) {
+        for (byte index = 0; index < playerResources.records[cursorRow + 8][2]; index++) {
             drawGlyphs(graphics, arrowGlyph, 85 + 7 * index, (ACBMIDlet.screenHeight >> 2) + 73, false, 0);
         }
     }
@@ -1239,7 +1239,7 @@ public final void drawShadowText(Graphics g, String s, int x, int y, boolean sha
 
     /**
      * Shows a boxed message for 25 frames, then clears all three message flags so play resumes.
-     * index below 5 refers to a player slot; 5 and above refers to an item.
+     * index below 5 refers to a player slot; 5 and above refers to a rival.
      */
     private final void paintMessage(Graphics graphics, int index, int type) {
         int warningTime = 25, boxTop = ACBMIDlet.screenHeight - 32 - 1;
@@ -1250,10 +1250,10 @@ public final void drawShadowText(Graphics g, String s, int x, int y, boolean sha
         if (messageFrames < warningTime) {
             int valueToDraw;
             if (index < 5) {
-                drawGlyphs(graphics, statNames.records[world.slotIds[index]], 35, boxTop + 10, false, 0);
+                drawGlyphs(graphics, playerResources.records[world.slotIds[index]], 35, boxTop + 10, false, 0);
                 valueToDraw = quantities[world.slotIds[index]];
             } else {
-                drawGlyphs(graphics, itemNames.records[world.itemIds[index - heldCount]], 35, boxTop + 10, false, 0);
+                drawGlyphs(graphics, teamResources.records[world.itemIds[index - heldCount]], 35, boxTop + 10, false, 0);
                 valueToDraw = values[world.itemIds[index - heldCount]];
                 logoFrame = 1;
             }

@@ -247,9 +247,9 @@ class StateScreen {
             case stateTimer:
 
 
-                // statNames is loaded before the chooseRandomId call and itemNames after it, so
-                // selectedIds[1] is read only once that call has run.
-                PlayScreen.statNames = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[0] + ".dat", false);
+                // playerResources is loaded before the chooseRandomId call and teamResources after
+                // it, so selectedIds[1] is read only once that call has run.
+                PlayScreen.playerResources = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[0] + ".dat", false);
                 if (!PlayScreen.noSave) {
                     // firstLoad makes chooseRandomId run once per own pick, not on every
                     // return to this state.
@@ -259,7 +259,7 @@ class StateScreen {
                         firstLoad = false;
                     }
                 }
-                PlayScreen.itemNames = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[1] + ".dat", false);
+                PlayScreen.teamResources = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[1] + ".dat", false);
                 for (byte zi = 0; zi < 2; zi++) {
                     PlayScreen.savedIds[zi] = PlayScreen.selectedIds[zi];
                 }
@@ -455,8 +455,8 @@ class StateScreen {
                             midlet.mainScreen.campaignRound = load[0];
                             midlet.mainScreen.chooseRandomId(load[0]);
                             midlet.mainScreen.matchMinutes = load[2];
-                            PlayScreen.statNames = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[0] + ".dat", false);
-                            PlayScreen.itemNames = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[1] + ".dat", false);
+                            PlayScreen.playerResources = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[0] + ".dat", false);
+                            PlayScreen.teamResources = new ResourceTable("/acb/dat/eq_" + PlayScreen.selectedIds[1] + ".dat", false);
                             for (byte zi = 0; zi < 2; zi++) {
                                 PlayScreen.savedIds[zi] = PlayScreen.selectedIds[zi];
                             }

@@ -109,14 +109,14 @@ public class World {
      */
     public final void init() {
         for (int row = 0; row < 8; row++) {
-            // inventory[row] is the position 1..5 that roster row plays, 0 on the bench.
-            if (PlayScreen.inventory[row] > 0) {
-                slotIds[PlayScreen.inventory[row] - 1] = row;
+            // teamSlots[row] is the position 1..5 that roster row plays, 0 on the bench.
+            if (PlayScreen.teamSlots[row] > 0) {
+                slotIds[PlayScreen.teamSlots[row] - 1] = row;
             }
         }
         for (int i = 0; i < 5; i++) {
-            ratings[i] = PlayScreen.statNames.getBytes((short) (8 + slotIds[i]));
-            ratings[i + 5] = PlayScreen.itemNames.getBytes((short) (8 + itemIds[i]));
+            ratings[i] = PlayScreen.playerResources.getBytes((short) (8 + slotIds[i]));
+            ratings[i + 5] = PlayScreen.teamResources.getBytes((short) (8 + itemIds[i]));
         }
         for (int i = 0; i < 10; i++) {
             flags[i] = i >= 5;

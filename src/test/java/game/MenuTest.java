@@ -132,23 +132,23 @@ public class MenuTest {
         assertEquals(3, PlayScreen.screenState);
         // 5 lifts the player of row 0 out, and drops him into row 6.
         d.key('5');
-        assertEquals(0, PlayScreen.inventory[0]);
+        assertEquals(0, PlayScreen.teamSlots[0]);
         for (int i = 0; i < 6; i++) {
             d.key(Driver.DOWN);
         }
         d.key('5');
-        assertEquals(1, PlayScreen.inventory[6]);
+        assertEquals(1, PlayScreen.teamSlots[6]);
         // A player held over a row that plays already is not dropped there; row 7 takes him.
         d.key('5');
         d.key(Driver.UP);
         d.key(Driver.UP);
         d.key('5');
-        assertEquals(5, PlayScreen.inventory[4]);
+        assertEquals(5, PlayScreen.teamSlots[4]);
         d.key(Driver.DOWN);
         d.key(Driver.DOWN);
         d.key(Driver.DOWN);
         d.key('5');
-        assertEquals(1, PlayScreen.inventory[7]);
+        assertEquals(1, PlayScreen.teamSlots[7]);
         d.pauseClock();
     }
 
